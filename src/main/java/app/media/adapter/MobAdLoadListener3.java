@@ -1,0 +1,50 @@
+package app.media.adapter;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.List;
+
+import c.f.b.c.a.v.j;
+import c.f.d.o.e_2;
+
+/**
+ * Load callback for one ad slot. It stores the loaded ad in the shared list and shows it in the
+ * row's container.
+ */
+public class MobAdLoadListener3 implements j.a_2 {
+
+    public final List items;
+    public final int position;
+    public final UnifiedNativeAdView adView;
+    public final ShimmerFrameLayout shimmerLayout;
+    public final LinearLayout adContainer;
+
+    public MobAdLoadListener3(VideoListAdapter3 videoListAdapter, List items, int position,
+                       UnifiedNativeAdView adView, ShimmerFrameLayout shimmerLayout, LinearLayout adContainer) {
+        this.items = items;
+        this.position = position;
+        this.adView = adView;
+        this.shimmerLayout = shimmerLayout;
+        this.adContainer = adContainer;
+    }
+
+    @Override
+    public void a(j unifiedNativeAd) {
+        // Replace the pending loader in the list with the loaded ad
+        items.remove(position);
+        // position was captured when the request started. The list must keep the same size and
+        // order until this callback, or a different entry is replaced. Removing and then adding at
+        // the same index leaves every other index unchanged.
+        items.add(position, unifiedNativeAd);
+        // Reads back the item just inserted, which is the same object as the parameter.
+        e_2.a((j) items.get(position), adView);
+        shimmerLayout.setVisibility(View.GONE);
+        adContainer.setVisibility(View.VISIBLE);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+    }
+}

@@ -1,0 +1,267 @@
+package app.media.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.technozer.videoplayer.R;
+
+import app.ads.AdLoader;
+import app.media.listener.ActionListener;
+import app.media.util.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for one list that mixes three kinds of row. A String is a video file path (type 0), a
+ * NativeAd is a Facebook ad slot (type 1), and anything else is an AdMob slot (type 2). An AdMob
+ * slot holds its loader builder until AdMobViewListener replaces it with the loaded
+ * UnifiedNativeAd.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ArrayList<Object> items;
+    public ArrayList<String> paths;
+    public Context context;    //Activity Context
+    public ActionListener actionListener;
+    /**
+     * Highest position whose Facebook ad load has been started. It only grows, so binding any
+     * position at or below it takes the redraw branch instead of starting another load.
+     */
+    public int lastAdPosition = 0;
+    public VideoClickListener clickListener;
+
+    public VideoAdapter(Context context, ArrayList<Object> items, ArrayList<String> paths, ActionListener actionListener, VideoClickListener clickListener) {
+        this.context = context;
+        this.items = items;
+        this.paths = paths;
+        this.actionListener = actionListener;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Both ad types use the same container layout, so only type 0 needs its own view.
+        if(viewType==0) {
+            return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_videolist_vertical, parent, false));
+        }
+
+        else{
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_container_videos, parent, false);
+            return new AdViewHolder(view);
+        }
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if(getItemViewType(position)==0) {
+            CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
+            circularProgressDrawable.b(5f);
+            circularProgressDrawable.a(30f);
+            circularProgressDrawable.setColorSchemeColors(context.getResources().getColor(R.color.white));
+            circularProgressDrawable.start();
+            // Glide decodes the thumbnail from the video file itself, and the spinner shows until
+            // that finishes.
+            Glide.with(((VideoViewHolder) holder).itemView).load((String) items.get(position)).placeholder(circularProgressDrawable).transform(new CenterCrop(),new RoundedCorners(5)).into(((VideoViewHolder) holder).thumbnail);
+            File file = new File((String) items.get(position));
+            ((VideoViewHolder) holder).displayName.setText(file.getName());
+            ((VideoViewHolder) holder).sizeText.setText(FileUtils.formatFileSize(file.length()));
+            // The folder label is the second-to-last path segment, e.g.
+            // "/storage/emulated/0/Movies/a.mp4" gives "Movies". The path must contain a "/",
+            // because a bare name splits into a single segment.
+            String fullPath = (String) items.get(position);
+            String length[] = fullPath.split("/");
+            String folderName = length[length.length - 2];
+            ((VideoViewHolder) holder).folderName.setText(folderName);
+            // Metadata is read synchronously every time this row is bound.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource((String) items.get(position));
+            String ms_length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // The duration is parsed as milliseconds, so it must be present and numeric or parsing
+            // throws.
+            long millSecond = Long.parseLong(ms_length);
+            String videoResolution;
+            if (videoWidth != null && videoHeight != null) {
+                int videoWidths = Integer.parseInt(videoWidth);
+                int videoHeights = Integer.parseInt(videoHeight);
+                // The first tier whose width and height bounds both hold wins, checked smallest
+                // first. For example, 1920x1080 fails 720p (1920 > 1280) and matches 1080p, while
+                // a portrait 1080x1920 exceeds every height bound and shows "-".
+                if (videoWidths <= 128 && videoHeights <= 96) videoResolution = "96p";
+                else if (videoWidths <= 160 && videoHeights <= 120) videoResolution = "120p";
+                else if (videoWidths <= 256 && videoHeights <= 144) videoResolution = "144p";
+                else if (videoWidths <= 320 && videoHeights <= 180) videoResolution = "180p";
+                else if (videoWidths <= 426 && videoHeights <= 240) videoResolution = "240p";
+                else if (videoWidths <= 480 && videoHeights <= 272) videoResolution = "288p";
+                else if (videoWidths <= 640 && videoHeights <= 360) videoResolution = "360p";
+                else if (videoWidths <= 960 && videoHeights <= 480) videoResolution = "480p";
+                else if (videoWidths <= 1280 && videoHeights <= 720) videoResolution = "720p";
+                else if (videoWidths <= 2560 && videoHeights <= 1080) videoResolution = "1080p";
+                else videoResolution = "-";
+            } else videoResolution = "-";
+            ((VideoViewHolder) holder).resolutionText.setText(videoResolution);
+            ((VideoViewHolder) holder).lengthText.setText(FileUtils.formatDuration(millSecond));
+            ((VideoViewHolder) holder).optionLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The file name is the last "/" segment of the path, e.g. "a.mp4". The
+                    // position is the one captured at bind time.
+                    clickListener.onOptionClick((String) items.get(position), ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length-1], ((VideoAdapter.VideoViewHolder) holder).openMenu,position);
+                }
+            });
+        } else if(getItemViewType(position)==1){
+            // Without a network connection nothing in the ad row is touched.
+            if(FileUtils.isNetworkAvailable(context)){
+                // The context must be an Activity, or this cast throws.
+                Activity activity = (Activity) context;
+        ShimmerFrameLayout shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
+        NativeAd nativeAd = (NativeAd) items.get(position);
+        LinearLayout  adView = ((AdViewHolder) holder).adContainer;
+        NativeAdListener nativeAdListener = new FbAdListener(this, shimmerFrameLayout, activity, nativeAd, adView);
+        // Load the ad only the first time this position is bound
+        if(lastAdPosition<position){
+            // Recorded before loading, so a rebind while the request is in flight redraws instead
+            // of loading again.
+            lastAdPosition = position;
+
+            NativeAdListener nativeAdListener1 = nativeAdListener;
+            nativeAd.loadAd(
+                    nativeAd.buildLoadAdConfig()
+                            .withAdListener(nativeAdListener1)
+                            .build());
+            shimmerFrameLayout.setVisibility(View.VISIBLE);
+            shimmerFrameLayout.a();
+            adView.removeAllViews();
+        } else {
+            // Clear the recycled container, then draw only if the load has finished. While it is
+            // still loading, the FbAdListener fills the container it was given.
+            adView.removeAllViews();
+            if (nativeAd.isAdLoaded()) {
+
+                LayoutInflater inflater = LayoutInflater.from(activity);
+                // Inflate the Ad view.
+                LinearLayout adView1 = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
+                // Add the Ad view into the ad container.
+                AdLoader.populateNativeAd(activity, nativeAd, adView1);
+                adView.addView(adView1);
+                adView.setVisibility(View.VISIBLE);
+            }
+        }
+            }
+        } else if(getItemViewType(position)==2){
+        if(FileUtils.isNetworkAvailable(context)) {
+            Activity activity = (Activity) context;
+            ShimmerFrameLayout  shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
+            LinearLayout  adView = ((AdViewHolder) holder).adContainer;
+            List<Object> adFCList = items;
+            // Inflated on every bind, but only used when a load is started below.
+            UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+           // Once AdMobViewListener has swapped in the loaded ad, later binds draw it directly.
+           if (adFCList.get(position) instanceof UnifiedNativeAd) {
+                adView.removeAllViews();
+                UnifiedNativeAdView adView1 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+                AdLoader.populateUnifiedAd((UnifiedNativeAd) adFCList.get(position), adView1);
+                adView.setVisibility(View.VISIBLE);
+                adView.addView(adView1);
+            }else {
+            shimmerFrameLayout.setVisibility(View.VISIBLE);
+            shimmerFrameLayout.a();
+            adView.removeAllViews();
+            // Until the ad is loaded, the list holds the loader builder at this position
+            com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) adFCList.get(position);
+            // Every bind that still finds the builder at this position starts a new load with
+            // fresh listeners.
+            builder.forUnifiedNativeAd(new AdMobViewListener(this, adFCList, position, adView2, shimmerFrameLayout, adView));
+            builder.withAdListener(new AdMobShimmerListener(this, shimmerFrameLayout));
+            NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                    .build();
+
+            builder.withNativeAdOptions(adOptions);
+            com.google.android.gms.ads.AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder()
+                    .build());
+        }
+        }
+
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // The row type depends only on the class of the item.
+        if(this.items.get(position) instanceof String){
+            return 0;
+        } else if(this.items.get(position) instanceof NativeAd){
+            return 1;
+        } else{
+            return 2;
+        }
+
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView thumbnail;
+        public ImageView openMenu;
+        public TextView displayName, sizeText, lengthText, resolutionText, folderName;
+        public LinearLayout optionLayout;
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.itemThumbnail);
+            displayName = itemView.findViewById(R.id.itemDisplayName);
+            sizeText = itemView.findViewById(R.id.itemSize);
+            lengthText = itemView.findViewById(R.id.itemLength);
+            resolutionText = itemView.findViewById(R.id.itemResolution);
+            folderName = itemView.findViewById(R.id.itemFolderName);
+            openMenu = itemView.findViewById(R.id.itemOpenMenu);
+            optionLayout = itemView.findViewById(R.id.itemLinearOption);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The item at that index is cast to String, so it has to be a video row.
+                    actionListener.onVideoClick(c(),(String) items.get(c()),paths);
+                }
+            });
+        }
+
+    }
+    public interface VideoClickListener {
+        void onOptionClick(String filepath, String fileName, View view, int position);
+
+    }
+
+
+
+}

@@ -1,0 +1,276 @@
+package app.media.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.facebook.ads.NativeAd;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.technozer.videoplayer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.listener.VideoClickListener;
+import app.media.util.FileUtils;
+import c.f.b.c.a.v.j;
+import c.f.d.o.e_2;
+
+/**
+ * A mixed list of videos and native ads. items holds video path Strings, Facebook NativeAd
+ * objects, and, for each AdMob slot, either a loader builder or the loaded j. The horizontal form
+ * shows at most maxItems rows.
+ */
+public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public VideoClickListener clickListener;
+    public ArrayList<String> paths;
+    public boolean vertical;
+    public VideoOptionListener optionListener;
+    public Context context;
+    public ArrayList<Object> items;
+    /**
+     * This cap applies to the horizontal form only. With 12 items it shows 5 rows.
+     */
+    public int maxItems = 5;
+    /**
+     * The highest position for which a Facebook ad load has been started.
+     */
+    public int maxLoadedPosition = 0;
+
+    // 0 = video path, 1 = Facebook native ad, 2 = AdMob native ad
+    @Override
+    public int getItemViewType(int position) {
+        // Anything that is neither a String nor a NativeAd is type 2, so loader builders and
+        // loaded ads share that type.
+        if (items.get(position) instanceof String)
+            return 0;
+        else if(items.get(position) instanceof NativeAd)
+            return 1;
+        else return 2;
+    }
+
+    public class VideoListHolder extends RecyclerView.ViewHolder {
+        public TextView videoLengthText;
+        public ImageView thumbnailView;
+        public LinearLayout optionsLayout;
+        public ImageView openMenuButton;
+        public ImageView gridThumbnailView;
+        public TextView itemLengthText;
+        public TextView displayNameText;
+        public TextView folderNameText;
+        public TextView resolutionText;
+        public TextView sizeText;
+
+
+        public VideoListHolder(View itemView) {
+            super(itemView);
+            // vertical is read when the holder is created. Holders built for one layout only have
+            // the fields of that layout, so vertical must not change while holders exist.
+            if (!vertical) {
+                this.videoLengthText = itemView.findViewById(R.id.itemTextVideoLength);
+                this.thumbnailView = itemView.findViewById(R.id.itemImageThumbnail);
+                this.optionsLayout = itemView.findViewById(R.id.itemLinearOption);
+                // history_item may lack this view, hence the null check. The vertical branch below
+                // uses it without a check.
+                if (optionsLayout != null) {
+                    optionsLayout.setVisibility(View.GONE);
+                }
+            } else {
+                this.gridThumbnailView = itemView.findViewById(R.id.itemThumbnail);
+                this.openMenuButton = itemView.findViewById(R.id.itemOpenMenu);
+                this.itemLengthText = itemView.findViewById(R.id.itemLength);
+                displayNameText = itemView.findViewById(R.id.itemDisplayName);
+                sizeText = itemView.findViewById(R.id.itemSize);
+                resolutionText = itemView.findViewById(R.id.itemResolution);
+                folderNameText = itemView.findViewById(R.id.itemFolderName);
+                final LinearLayout videoView = itemView.findViewById(R.id.itemVideoView);
+                optionsLayout = itemView.findViewById(R.id.itemLinearOption);
+                optionsLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Passes the full path, its last segment as the name, the menu button and
+                        // c(). For example, "/x/clip.mp4" gives "clip.mp4". This is valid only on
+                        // video rows, where the item is a String.
+                        optionListener.onOptionClick((String) getAdapter().items.get(c()), ((String) getAdapter().items.get(c())).split("/")[((String) getAdapter().items.get(c())).split("/").length - 1], openMenuButton, c());
+
+                    }
+                });
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The listener receives the separate paths list, not items.
+                    clickListener.onVideoClick(c(), (String) getAdapter().items.get(c()), paths);
+                }
+            });
+        }
+
+        final VideoListAdapter2 getAdapter() {
+            return VideoListAdapter2.this;
+        }
+    }
+
+    public interface VideoOptionListener {
+         void onOptionClick(String str, String str2, View view, int position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Every non-zero type uses the same ad container layout.
+        if (viewType == 0) {
+            if(vertical){
+                return new VideoListHolder(LayoutInflater.from(context).inflate(R.layout.item_videolist_vertical, parent, false));
+            }
+            else{
+                return new VideoListHolder(LayoutInflater.from(this.context).inflate(R.layout.history_item, parent, false));
+            }
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_container_videos, parent, false);
+            return new AdViewHolder(view);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (getItemViewType(position)==0) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource((String) this.items.get(position));
+            // If the value is missing, the length stays at 0.
+            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+            long parseLong = 0;
+            if (extractMetadata != null) {
+                parseLong = Long.parseLong(extractMetadata);
+            }
+            if (!vertical) {
+                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.format(parseLong));
+                Glide.with(context)
+                        .load((String)items.get(position))
+                        .transform(new CenterCrop(), new RoundedCorners(7))
+                        .into(((VideoListHolder)holder).thumbnailView);
+
+            }
+            else{
+                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
+                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(19);
+                File file = new File((String) items.get(position));
+                // Either part may be null, which string concatenation writes as the text "null".
+                String resolution = extractMetadata2 + "x" + extractMetadata3;
+                // For "/a/b.mp4", str3 is "b.mp4" and str4 is "a". The path needs at least one "/"
+                // for index length - 2 to exist.
+                String str3 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 1];
+                String str4 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 2];
+                ((VideoListHolder) holder).sizeText.setText(FileUtils.format(file.length()));
+                ((VideoListHolder) holder).resolutionText.setText(FileUtils.formatResolution(resolution));
+                ((VideoListHolder) holder).displayNameText.setText(str3);
+                ((VideoListHolder) holder).folderNameText.setText(str4);
+                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.format(parseLong));
+                Glide.with(context)
+                        .load((String)items.get(position))
+                        .transform(new CenterCrop(), new RoundedCorners(7))
+                        .into(((VideoListHolder)holder).gridThumbnailView);
+            }
+        } else if (getItemViewType(position) == 1) {
+            // Ads are bound only when FileUtils.canShowAds allows it. Otherwise the row keeps its
+            // freshly inflated state.
+            if (FileUtils.canShowAds(this.context)) {
+                Activity activity = (Activity) this.context;
+                LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
+                ShimmerFrameLayout shimmerLayout = ((AdViewHolder) holder).shimmerLayout;
+                NativeAd nativeAd = (NativeAd) items.get(position);
+                FbNativeAdListener2 fbNativeAdListener = new FbNativeAdListener2(this, shimmerLayout, activity, nativeAd, adContainer);
+
+                // Request the ad only the first time a position further down is bound
+                if (maxLoadedPosition < position) {
+                    maxLoadedPosition = position;
+                    NativeAd.NativeLoadAdConfig nativeLoadAdConfig = nativeAd.buildLoadAdConfig().withAdListener(fbNativeAdListener).build();
+                    nativeAd.loadAd(nativeLoadAdConfig);
+                    // The shimmer stays visible until the listener replaces it or fades it out.
+                    shimmerLayout.setVisibility(View.VISIBLE);
+                    shimmerLayout.a();
+                    adContainer.removeAllViews();
+                } else {
+                    // Rows at or above maxLoadedPosition never start a load. The ad is shown only
+                    // if an earlier load has finished; otherwise the container stays empty and the
+                    // shimmer is left as it was.
+                    adContainer.removeAllViews();
+                    if (nativeAd.isAdLoaded()) {
+                        LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity)
+                                .inflate(R.layout.fb_ad_layout_150dp, null);
+                        e_2.a(activity, nativeAd, fb_adView);
+                        adContainer.addView(fb_adView);
+                        adContainer.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        } else if (getItemViewType(position) == 2) {
+            if (FileUtils.canShowAds(this.context)) {
+                Activity activity = (Activity) this.context;
+                LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
+                ShimmerFrameLayout shimmerLayout = ((AdViewHolder) holder).shimmerLayout;
+                List items = this.items;
+                // This view is handed to the load listener. The loaded branch inflates its own
+                // view.
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+
+                // An ad that has already loaded is shown directly, without a new request.
+                if(items.get(position) instanceof j){
+                    adContainer.removeAllViews();
+                    UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater()
+                            .inflate(R.layout.ad_mob_layout_150, null);
+                    e_2.a((j)items.get(position), adView2);
+                    adContainer.setVisibility(View.VISIBLE);
+                    adContainer.addView(adView2);
+                }else{
+                    // While the load is pending the item is still a builder, so rebinding this row
+                    // starts another request.
+                    shimmerLayout.setVisibility(View.VISIBLE);
+                    shimmerLayout.a();
+                    adContainer.removeAllViews();
+                    // The list holds a loader builder until the ad has been loaded
+                    c.f.b.c.a.d_2.a_2 loaderBuilder = (c.f.b.c.a.d_2.a_2) items.get(position);
+                    // The listener writes the loaded ad back at position, so later binds take the
+                    // branch above.
+                    loaderBuilder.a(new MobAdLoadListener2(this, items, position, adView, shimmerLayout, adContainer));
+                    loaderBuilder.a(new AdFailAnimationListener2(this, shimmerLayout));
+                    loaderBuilder.a(new c.f.b.c.a.v.c_2.a_2().a());
+                    // The request is started last, after both listeners are attached.
+                    loaderBuilder.a().a(new c.f.b.c.a.e_2.a_2().a());
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // The vertical form shows every item; otherwise the count is capped at maxItems.
+        return vertical?items.size():Math.min(items.size(), maxItems);
+    }
+
+    public VideoListAdapter2(Context context, ArrayList<Object> items,
+                             boolean vertical, ArrayList<String> paths, VideoClickListener videoClickListener, VideoOptionListener optionListener) {
+        this.context = context;
+        // items is stored by reference. The load listeners write into this same list.
+        this.items = items;
+        this.vertical = vertical;
+        this.paths = paths;
+        this.clickListener = videoClickListener;
+        this.optionListener = optionListener;
+    }
+
+
+}

@@ -1,0 +1,126 @@
+package hd.video.player.videoplayer.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.adapter.VideoListAdapter2;
+
+import c.f.b.c.a.d_2;
+
+import com.facebook.ads.NativeAd;
+import com.technozer.videoplayer.R;
+
+import app.media.video.core.config.AdConfig;
+import app.media.video.core.listener.VideoClickListener;
+
+import hd.video.player.videoplayer.utils.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Shows watch history from DatabaseHelper as plain path strings, with native ads mixed in.
+ */
+public class HistoryActivity extends BaseActivity implements VideoClickListener, VideoListAdapter2.VideoOptionListener {
+
+    public RecyclerView recyclerView;
+    public DatabaseHelper databaseHelper;
+    public ArrayList<String> historyVideos;
+    public ArrayList<String> videoPaths;
+    public ArrayList<Object> items;
+    public VideoListAdapter2 adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+        recyclerView = findViewById(R.id.rvHistory);
+        historyVideos = new ArrayList<>();
+        databaseHelper = new DatabaseHelper(context);
+        historyVideos = databaseHelper.getAllHistoryVideo();
+        items = new ArrayList<>();
+        videoPaths = new ArrayList<>();
+        // remCount matches i until the third entry resets it. Fewer than 3 entries give no ad. 3
+        // entries give 4 items with the ad at index 2. 9 entries give 11 items, with ads at
+        // indexes 2 and 9.
+        int remCount = -1;
+        // A native ad goes before the third video and then before every sixth one after it
+        for (int i = 0; i < historyVideos.size(); i++) {
+            remCount++;
+            if (i == 2) {
+                switch (AdConfig.historyAdNetwork) {
+                    case "Facebook":
+                        items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                        break;
+                    case "Google":
+                        items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                        break;
+                    case "Any":
+                        int x = c.b.a.a.a_2.a(99, 1);
+                        if (x == 0) {
+                            items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                        } else {
+                            items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                        }
+                        break;
+                }
+                remCount = 0;
+            }
+            // The remCount != 0 check avoids a second ad right after the one placed at i == 2.
+            if (remCount % 6 == 0 && remCount != 0) {
+                switch (AdConfig.historyAdNetwork) {
+                    case "Facebook":
+                        items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                        break;
+                    case "Google":
+                        items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                        break;
+                    case "Any":
+                        int x = c.b.a.a.a_2.a(99, 1);
+                        if (x == 0) {
+                            items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                        } else {
+                            items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                        }
+                        break;
+                }
+
+            }
+            // Each history entry is a path, so the same string goes into both lists. videoPaths
+            // never holds ads.
+            items.add(historyVideos.get(i));
+            videoPaths.add(historyVideos.get(i));
+        }
+        // With no history, no adapter is set, and adapter stays null.
+        if (items.size() != 0) {
+            adapter = new VideoListAdapter2(context, items, true, videoPaths, this, this);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onVideoClick(int position, String name, ArrayList<String> str) {
+        Objects.requireNonNull(context).startActivity(new Intent(new Intent(context, PlayVideoActivity2_0.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
+    }
+
+
+    @Override
+    public void onOptionClick(String path, String name, View view, int position) {
+        PopupMenu menu = new PopupMenu(context, view);
+        menu.getMenuInflater().inflate(R.menu.popup_menu, menu.getMenu());
+        // The title follows the current favourite state, so the same item toggles it.
+        if (favourites.contains(path)) {
+            menu.getMenu().findItem(R.id.popupFavourite).setTitle("Remove As Favourite");
+        } else {
+            menu.getMenu().findItem(R.id.popupFavourite).setTitle("Make As Favourite");
+        }
+        menu.setOnMenuItemClickListener(new HistoryMenuListener(this, menu, path, name, position));
+        menu.show();
+    }
+}

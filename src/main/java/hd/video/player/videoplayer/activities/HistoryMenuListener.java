@@ -1,0 +1,130 @@
+package hd.video.player.videoplayer.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import b.i.e.a_2;
+
+import com.technozer.videoplayer.R;
+
+import app.media.video.core.util.FileUtils;
+
+import hd.video.player.videoplayer.MainApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Offers the same row actions for a history entry. position indexes the activity's items, ad
+ * entries included.
+ */
+public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final HistoryActivity activity;
+    public final PopupMenu menu;
+    public final String path;
+    public final String name;
+    public final int position;
+
+    public HistoryMenuListener(HistoryActivity activity, PopupMenu menu, String path, String name, int position) {
+        this.activity = activity;
+        this.menu = menu;
+        this.path = path;
+        this.name = name;
+        this.position = position;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == (R.id.popupHide)) {
+            menu.dismiss();
+            try {
+                // Hidden files are copied into "Locked Videos" under the app's private files
+                // directory. mkdir creates only that last level.
+                File destFolder = new File(activity.context.getFilesDir().getAbsolutePath(), "Locked Videos");
+                if (!destFolder.exists()) {
+                    destFolder.mkdir();
+                }
+                File sourcefile = new File(path);
+                // An IOException from the copy skips the preference write, the flag and the row
+                // removal below.
+                FileUtils.copyFile(sourcefile, destFolder, false);
+                // path needs a '/'. Without one, substring(0, -1) throws outside the IOException
+                // catch. For example, "/storage/Movies/a.mp4" is stored as "/storage/Movies" under
+                // the file name.
+                int length = path.lastIndexOf("/");
+                String path2 = path.substring(0, length);
+                activity.context.getSharedPreferences("lock", 0).edit().putString(name, path2).apply();
+                // dataChanged is set only when checkAlreadyExist returns false.
+                if (!activity.databaseHelper.checkAlreadyExist(path)) {
+                    MainApplication.dataChanged = true;
+                }
+                activity.items.remove(position);
+                activity.adapter.notifyDataSetChanged();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else if (item.getItemId() == (R.id.popupShare)) {
+            menu.dismiss();
+            FileUtils.shareFile(Objects.requireNonNull(activity.context), path);
+        } else if (item.getItemId() == (R.id.popupProperties)) {
+            menu.dismiss();
+            Dialog dialog = new Dialog(Objects.requireNonNull(activity.context));
+            dialog.setContentView(R.layout.propertie_dialog);
+            TextView textName, textLocation, textSize, textDate;
+            textName = dialog.findViewById(R.id.dialogItemVideoName);
+            textLocation = dialog.findViewById(R.id.dialogItemStorageLocation);
+            textSize = dialog.findViewById(R.id.dialogItemVideoSize);
+            textDate = dialog.findViewById(R.id.dialogItemDate);
+
+            File file = new File(path);
+            textName.setText(name);
+            textLocation.setText(path);
+            textSize.setText(FileUtils.formatSize(file.length()));
+            textDate.setText(FileUtils.formatDate(file.lastModified()));
+
+            dialog.show();
+            // The cast truncates, so a width of 1080 gives 972.
+            int width = (int) (FileUtils.getScreenWidth(activity.context) * 0.9);
+            Objects.requireNonNull(dialog.getWindow()).setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else if (item.getItemId() == (R.id.popupDelete)) {
+            menu.dismiss();
+            Dialog dialog = new Dialog(activity.context);
+            dialog.setContentView(R.layout.dialog_password);
+            ImageView imgDelete = dialog.findViewById(R.id.imageDelete);
+            TextView textDesc = dialog.findViewById(R.id.txtDesc);
+            Button yesButton = dialog.findViewById(R.id.btnYes);
+            Button noButton = dialog.findViewById(R.id.btnCancel);
+            imgDelete.setImageResource(R.drawable.ic_delete_1);
+            // Reuses the dialog_password layout, with a white-tinted delete icon and a question.
+            a.a.b.a.a_2.a(imgDelete, ColorStateList.valueOf(a_2.a(activity.context, R.color.white)));
+            textDesc.setText("Are you sure you want to delete?");
+            yesButton.setOnClickListener(new HistoryDeleteListener(this, dialog));
+            noButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+        } else if (item.getItemId() == R.id.popupFavourite) {
+            menu.dismiss();
+            // A favourite is any path key in favourites; the 1 is only a marker.
+            if (activity.favourites.contains(path)) {
+                activity.favourites.edit().remove(path).apply();
+            } else {
+                activity.favourites.edit().putInt(path, 1).apply();
+            }
+        }
+        return true;
+    }
+}
