@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import c.f.b.c.a.c_2;
-import c.f.b.c.a.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Failure callback for an ad loader that fades the shimmer placeholder away. The adapter argument
  * is not stored.
  */
-public class AdFailAnimationListener extends c_2 {
+public class AdFailAnimationListener extends AdListener {
 
     public final ShimmerFrameLayout shimmerLayout;
 
@@ -22,7 +22,7 @@ public class AdFailAnimationListener extends c_2 {
     }
 
     @Override
-    public void a(m err) {
+    public void onAdFailedToLoad(LoadAdError err) {
         // Slides the placeholder up by its height and fades it over 1000 ms, then hides it so the
         // row stops taking space.
         shimmerLayout.animate()

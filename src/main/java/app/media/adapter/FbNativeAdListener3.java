@@ -14,7 +14,7 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.technozer.videoplayer.R;
 
-import c.f.d.o.e_2;
+import app.ads.AdLoader;
 
 /**
  * Fills one ad row from a Facebook native ad when its load finishes, or fades the shimmer
@@ -70,7 +70,7 @@ public class FbNativeAdListener3 implements NativeAdListener {
         // With a null parent the layout's root attributes are not applied; addView below gives it
         // the container's default layout parameters.
         LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_ad_layout_150dp, null);
-        e_2.a(activity, nativeAd, fb_adView);
+        AdLoader.populateNativeAd(activity, nativeAd, fb_adView);
         adContainer.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);
         // Clearing first keeps the container at a single ad view, even when the recycled row

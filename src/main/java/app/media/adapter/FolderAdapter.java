@@ -26,8 +26,8 @@ import com.technozer.videoplayer.R;
 
 import app.ads.AdLoader;
 import app.media.folder.FolderSelectListener;
-import app.media.util.FileUtils;
 import hd.video.player.videoplayer.Bucket;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             .withAdListener(nativeAdListener1)
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
-            shimmerFrameLayout.a();
+            shimmerFrameLayout.startShimmer();
             adView.removeAllViews();
         } else {
             // Clear the recycled container, and draw only if the Facebook ad has finished loading.
@@ -194,12 +194,12 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     adView.addView(adView1);
                 }else {
                     shimmerFrameLayout.setVisibility(View.VISIBLE);
-                    shimmerFrameLayout.a();
+                    shimmerFrameLayout.startShimmer();
                     adView.removeAllViews();
                     // Until the ad is loaded, the list holds the loader builder at this position
                     com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) adFCList.get(position);
-                    builder.forUnifiedNativeAd(new FolderAdMobViewListener(this, adFCList, position, adView2, shimmerFrameLayout, adView));
-                    builder.withAdListener(new FolderAdMobShimmerListener(this, shimmerFrameLayout));
+                    builder.forUnifiedNativeAd(new UnifiedAdLoadedCallback(this, adFCList, position, adView2, shimmerFrameLayout, adView));
+                    builder.withAdListener(new ShimmerFailListener(this, shimmerFrameLayout));
                     NativeAdOptions adOptions = new NativeAdOptions.Builder()
                             .build();
 

@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.media.player.ui.listener.VideoClickListener;
-import app.media.player.ui.model.FolderItem;
-import app.media.player.ui.util.FileUtils;
+import app.media.listener.VideoClickListener;
+import app.media.model.VideoItem;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 /**
- * Adapter for a mixed list of FolderItem rows and ad slots. A slot is an Audience Network
+ * Adapter for a mixed list of VideoItem rows and ad slots. A slot is an Audience Network
  * NativeAd, or an AdMob AdLoader.Builder that is later replaced by its UnifiedNativeAd.
  */
 public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
@@ -54,9 +54,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Anything that is neither FolderItem nor NativeAd is type 2, covering both a pending
+        // Anything that is neither VideoItem nor NativeAd is type 2, covering both a pending
         // AdLoader.Builder and a loaded UnifiedNativeAd.
-        if (items.get(position) instanceof FolderItem) {
+        if (items.get(position) instanceof VideoItem) {
             return 0; // represents a video item
         } else if (items.get(position) instanceof NativeAd) {
             return 1; // represents a Facebook native ad
@@ -89,7 +89,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         if(getItemViewType(position)==0){
-            String videoPath = ((FolderItem)items.get(position)).path;
+            String videoPath = ((VideoItem)items.get(position)).path;
 
             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
             circularProgressDrawable.setStrokeWidth(5.0F);
@@ -110,7 +110,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Every row shows the same static FolderToVideoListActivity.folderName. The duration
             // below is shown as HH:MM:SS, with each field minus the larger units, e.g. 3,725,000
             // ms gives 01:02:05. Hours are not capped.
-            long timeInMilliseconds =((FolderItem)items.get(position)).duration ;
+            long timeInMilliseconds =((VideoItem)items.get(position)).duration ;
             ((FolderViewHolder)holder).length.setText(String.format("%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(timeInMilliseconds),
                     TimeUnit.MILLISECONDS.toMinutes(timeInMilliseconds) -
@@ -120,7 +120,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Each unit divides by 1024 and the largest unit above 1 wins, e.g. 1,572,864 bytes
             // gives "1.50 MB". Exactly 1024 bytes is not above 1 KB, so it shows "1024.00 Bytes".
-            double fileSize = ((FolderItem) items.get(position)).size;
+            double fileSize = ((VideoItem) items.get(position)).size;
 
             double kb = (fileSize/1024.0);
             double mb = (kb/1024.0);
@@ -144,14 +144,14 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 fileSizeString = dec.format(fileSize).concat(" Bytes");
             }
             ((FolderViewHolder)holder).size.setText(fileSizeString);
-            ((FolderViewHolder)holder).displayName.setText(((FolderItem)items.get(position)).name);
-            ((FolderViewHolder)holder).resolution.setText(((FolderItem)items.get(position)).resolution);
-        } else if(getItemViewType(position)==1 && FileUtils.isNetworkConnected(context)){
+            ((FolderViewHolder)holder).displayName.setText(((VideoItem)items.get(position)).name);
+            ((FolderViewHolder)holder).resolution.setText(((VideoItem)items.get(position)).resolution);
+        } else if(getItemViewType(position)==1 && FileUtils.isNetworkAvailable(context)){
             // Ad rows are only filled while the network is connected. Otherwise a recycled holder
             // keeps its previous content.
             final Activity activity = (Activity) context;
             final LinearLayout adContainer = ((AdViewHolder)holder).adContainer;
-            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmer;
+            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmerLayout;
 
             final NativeAd nativeAd = (NativeAd) items.get(position);
             VideoListAdListener nativeAdListener = new VideoListAdListener(FolderListAdapter.this,shimmer, activity, nativeAd, adContainer);
@@ -163,7 +163,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 lastAdPosition = position;
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                 shimmer.setVisibility(View.VISIBLE);
-                shimmer.a();
+                shimmer.startShimmer();
                 // The ad view is added later by VideoListAdListener.onAdLoaded.
                 adContainer.removeAllViews();
             } else {
@@ -175,7 +175,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     // Add the Audience Network ad to the layout.
                     @SuppressLint("InflateParams") LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
-                    c.f.d.o.e_2.a(activity,nativeAd, adView);
+                    app.ads.AdLoader.populateNativeAd(activity,nativeAd, adView);
                     adContainer.addView(adView);
 
                     adContainer.setVisibility(View.VISIBLE);
@@ -183,10 +183,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        else if(getItemViewType(position)==2&& FileUtils.isNetworkConnected(context)){
+        else if(getItemViewType(position)==2&& FileUtils.isNetworkAvailable(context)){
             final Activity activity = (Activity) context;
             final LinearLayout adContainer = ((AdViewHolder)holder).adContainer;
-            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmer;
+            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmerLayout;
             final List adItems = items;
             // Inflated on every bind, but used only by the load callback.
             final UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
@@ -196,12 +196,12 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(adItems.get(position) instanceof UnifiedNativeAd){
                 adContainer.removeAllViews();
                 UnifiedNativeAdView adViewUnifiedF = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
-                c.f.d.o.e_2.a((UnifiedNativeAd) adItems.get(position),adViewUnifiedF);
+                app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) adItems.get(position),adViewUnifiedF);
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.addView(adViewUnifiedF);
             } else {
                 shimmer.setVisibility(View.VISIBLE);
-                shimmer.a();
+                shimmer.startShimmer();
                 adContainer.removeAllViews();
 
                 // The builder from items is reused. Each bind before the ad arrives re-registers
@@ -251,14 +251,14 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             linearOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menuListener.onMenuClick(((FolderItem) items.get(getAdapterPosition())).path,((FolderItem) items.get(getAdapterPosition())).name, openMenu,getAdapterPosition());
+                    menuListener.onMenuClick(((VideoItem) items.get(getAdapterPosition())).path,((VideoItem) items.get(getAdapterPosition())).name, openMenu,getAdapterPosition());
                 }
             });
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onVideoClick(getAdapterPosition(),((FolderItem) items.get(getAdapterPosition())).path, paths);
+                    clickListener.onVideoClick(getAdapterPosition(),((VideoItem) items.get(getAdapterPosition())).path, paths);
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -48,12 +49,10 @@ public class FolderVideoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FolderVideoHolder holder = (FolderVideoHolder) viewHolder;
         // Spinning placeholder shown while the thumbnail loads
-        b.v.a.d_2 circularProgressDrawable = new b.v.a.d_2(context);
-        circularProgressDrawable.b(5.0f);
-        circularProgressDrawable.a(30.0f);
-        circularProgressDrawable.b.a(new int[]{context.getResources().getColor(R.color.white)});
-        circularProgressDrawable.b.a(0);
-        circularProgressDrawable.invalidateSelf();
+        CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
+        circularProgressDrawable.setStrokeWidth(5.0f);
+        circularProgressDrawable.setCenterRadius(30.0f);
+        circularProgressDrawable.setColorSchemeColors(context.getResources().getColor(R.color.white));
         circularProgressDrawable.start();
         Glide.with(this.context)
                 .load(this.videoPaths.get(position))

@@ -8,14 +8,14 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.List;
 
-import c.f.b.c.a.v.j;
-import c.f.d.o.e_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import app.ads.AdLoader;
 
 /**
  * Load callback for one ad slot. It stores the loaded ad in the shared list and shows it in the
  * row's container.
  */
-public class MobAdLoadListener2 implements j.a_2 {
+public class MobAdLoadListener2 implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final List items;
     public final int position;
@@ -33,7 +33,7 @@ public class MobAdLoadListener2 implements j.a_2 {
     }
 
     @Override
-    public void a(j unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // Replace the pending loader in the list with the loaded ad
         items.remove(position);
         // position was captured when the request started. The list must keep the same size and
@@ -41,7 +41,7 @@ public class MobAdLoadListener2 implements j.a_2 {
         // the same index leaves every other index unchanged.
         items.add(position, unifiedNativeAd);
         // Reads back the item just inserted, which is the same object as the parameter.
-        e_2.a((j) items.get(position), adView);
+        AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView);
         shimmerLayout.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();

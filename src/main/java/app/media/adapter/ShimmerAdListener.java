@@ -51,7 +51,7 @@ public class ShimmerAdListener implements NativeAdListener {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Add the Audience Network ad to the layout.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
-        c.f.d.o.e_2.a(activity,nativeAd, adView);
+        app.ads.AdLoader.populateNativeAd(activity,nativeAd, adView);
 
         adContainer.setVisibility(View.VISIBLE);
         shimmer.setVisibility(View.GONE);

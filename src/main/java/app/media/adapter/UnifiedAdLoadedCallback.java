@@ -35,7 +35,7 @@ public class UnifiedAdLoadedCallback implements UnifiedNativeAd.OnUnifiedNativeA
         // time.
         items.remove(position);
         items.add(position, unifiedNativeAd);
-        c.f.d.o.e_2.a((UnifiedNativeAd) items.get(position),adView);
+        app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position),adView);
         shimmer.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();

@@ -27,8 +27,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.technozer.videoplayer.R;
 
 import app.ads.AdLoader;
-import app.media.listener.ActionListener;
-import app.media.util.FileUtils;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public ArrayList<Object> items;
     public ArrayList<String> paths;
     public Context context;    //Activity Context
-    public ActionListener actionListener;
+    public app.media.listener.VideoClickListener actionListener;
     /**
      * Highest position whose Facebook ad load has been started. It only grows, so binding any
      * position at or below it takes the redraw branch instead of starting another load.
@@ -52,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int lastAdPosition = 0;
     public VideoClickListener clickListener;
 
-    public VideoAdapter(Context context, ArrayList<Object> items, ArrayList<String> paths, ActionListener actionListener, VideoClickListener clickListener) {
+    public VideoAdapter(Context context, ArrayList<Object> items, ArrayList<String> paths, app.media.listener.VideoClickListener actionListener, VideoClickListener clickListener) {
         this.context = context;
         this.items = items;
         this.paths = paths;
@@ -79,8 +78,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(getItemViewType(position)==0) {
             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);
-            circularProgressDrawable.b(5f);
-            circularProgressDrawable.a(30f);
+            circularProgressDrawable.setStrokeWidth(5f);
+            circularProgressDrawable.setCenterRadius(30f);
             circularProgressDrawable.setColorSchemeColors(context.getResources().getColor(R.color.white));
             circularProgressDrawable.start();
             // Glide decodes the thumbnail from the video file itself, and the spinner shows until
@@ -88,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Glide.with(((VideoViewHolder) holder).itemView).load((String) items.get(position)).placeholder(circularProgressDrawable).transform(new CenterCrop(),new RoundedCorners(5)).into(((VideoViewHolder) holder).thumbnail);
             File file = new File((String) items.get(position));
             ((VideoViewHolder) holder).displayName.setText(file.getName());
-            ((VideoViewHolder) holder).sizeText.setText(FileUtils.formatFileSize(file.length()));
+            ((VideoViewHolder) holder).sizeText.setText(FileUtils.formatSize(file.length()));
             // The folder label is the second-to-last path segment, e.g.
             // "/storage/emulated/0/Movies/a.mp4" gives "Movies". The path must contain a "/",
             // because a bare name splits into a single segment.
@@ -155,7 +154,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             .withAdListener(nativeAdListener1)
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
-            shimmerFrameLayout.a();
+            shimmerFrameLayout.startShimmer();
             adView.removeAllViews();
         } else {
             // Clear the recycled container, then draw only if the load has finished. While it is
@@ -190,7 +189,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 adView.addView(adView1);
             }else {
             shimmerFrameLayout.setVisibility(View.VISIBLE);
-            shimmerFrameLayout.a();
+            shimmerFrameLayout.startShimmer();
             adView.removeAllViews();
             // Until the ad is loaded, the list holds the loader builder at this position
             com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) adFCList.get(position);
@@ -251,7 +250,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     // The item at that index is cast to String, so it has to be a video row.
-                    actionListener.onVideoClick(c(),(String) items.get(c()),paths);
+                    actionListener.onVideoClick(getAdapterPosition(),(String) items.get(getAdapterPosition()),paths);
                 }
             });
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import hd.video.player.videoplayer.activities.PlayVideoActivity2_0;
+import hd.video.player.videoplayer.activities.VideoPlayerActivity;
 
 /**
  * Opens the player for one folder video.
@@ -24,7 +24,7 @@ public class VideoItemClickListener implements View.OnClickListener {
         Context context = adapter.context;
         // position is the index fixed at bind time. It must still be valid in videoPaths. The path
         // at that index and the whole list are sent along with it.
-        context.startActivity(new Intent(context, PlayVideoActivity2_0.class)
+        context.startActivity(new Intent(context, VideoPlayerActivity.class)
                 .putExtra("position", position)
                 .putExtra("videoPath", adapter.videoPaths.get(position))
                 .putExtra("videoList", adapter.videoPaths));

@@ -51,7 +51,7 @@ public class VideoListAdListener implements NativeAdListener {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Add the Audience Network ad to the layout.
         @SuppressLint("InflateParams") LinearLayout adViewF = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
-        c.f.d.o.e_2.a(activity,nativeAd,adViewF);
+        app.ads.AdLoader.populateNativeAd(activity,nativeAd,adViewF);
 
         adContainer.setVisibility(View.VISIBLE);
         shimmer.setVisibility(View.GONE);

@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.folder.VideoListFragment;
-import app.media.player.ui.listener.VideoClickListener;
-import app.media.player.ui.model.VideoItem;
-import app.media.player.ui.util.FileUtils;
+import app.media.listener.VideoClickListener;
+import app.media.model.VideoItem;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 /**
  * Adapter for a mixed list. items holds VideoItem rows plus ad slots. A slot is either an Audience
@@ -131,15 +131,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-        } else if(getItemViewType(position)==1 && FileUtils.isNetworkConnected(context)){
+        } else if(getItemViewType(position)==1 && FileUtils.isNetworkAvailable(context)){
             // Ad rows are filled only while the network is connected. Offline, a recycled holder
             // keeps whatever it showed before.
             final Activity activity = (Activity) context;
             final LinearLayout adContainer = ((AdViewHolder)holder).adContainer;
-            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmer;
+            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmerLayout;
 
             final NativeAd nativeAd = (NativeAd) items.get(position);
-            VideoNativeAdListener nativeAdListener = new VideoNativeAdListener(VideoListAdapter.this,shimmer, activity, nativeAd, adContainer);
+            FbNativeAdListener nativeAdListener = new FbNativeAdListener(VideoListAdapter.this,shimmer, activity, nativeAd, adContainer);
 
             // lastAdPosition only grows. An ad loads only when binding reaches a position beyond
             // every earlier load, and an ad at position 0 always takes the else branch. Scrolling
@@ -148,7 +148,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 lastAdPosition = position;
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                 shimmer.setVisibility(View.VISIBLE);
-                shimmer.a();
+                shimmer.startShimmer();
                 // The ad view itself is added later by the listener when loading finishes.
                 adContainer.removeAllViews();
             } else {
@@ -161,18 +161,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Add the Audience Network ad to the layout.
 
                     LinearLayout adViewF = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
-                    c.f.d.o.e_2.a(activity,nativeAd, adViewF);
+                    app.ads.AdLoader.populateNativeAd(activity,nativeAd, adViewF);
                     adContainer.addView(adViewF);
                     adContainer.setVisibility(View.VISIBLE);
                 }
             }
         }
 
-        else if(getItemViewType(position)==2&& FileUtils.isNetworkConnected(context)){
+        else if(getItemViewType(position)==2&& FileUtils.isNetworkAvailable(context)){
 
             final Activity activity = (Activity) context;
             final LinearLayout adContainer = ((AdViewHolder)holder).adContainer;
-            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmer;
+            final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmerLayout;
             final List adItems = items;
             // Inflated on every bind, but only handed to the load callback below.
             final UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
@@ -182,12 +182,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(adItems.get(position) instanceof UnifiedNativeAd){
                 adContainer.removeAllViews();
                 UnifiedNativeAdView adViewUnifiedF = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
-                c.f.d.o.e_2.a((UnifiedNativeAd) adItems.get(position),adViewUnifiedF);
+                app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) adItems.get(position),adViewUnifiedF);
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.addView(adViewUnifiedF);
             } else {
                 shimmer.setVisibility(View.VISIBLE);
-                shimmer.a();
+                shimmer.startShimmer();
                 adContainer.removeAllViews();
 
                 // The builder comes from items. Every bind of this slot before the ad arrives
@@ -210,6 +210,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface VideoMenuListener {
+        void showVideoMenu(String videoPath, String videoTitle, View anchorView, int position);
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {

@@ -17,6 +17,10 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.facebook.ads.NativeAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.technozer.videoplayer.R;
 
@@ -25,13 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.listener.VideoClickListener;
-import app.media.util.FileUtils;
-import c.f.b.c.a.v.j;
-import c.f.d.o.e_2;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 /**
  * A mixed list of videos and native ads. items holds video path Strings, Facebook NativeAd
- * objects, and, for each AdMob slot, either a loader builder or the loaded j. The horizontal form
+ * objects, and, for each AdMob slot, either a loader builder or the loaded UnifiedNativeAd. The horizontal form
  * shows at most maxItems rows.
  */
 public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -102,9 +104,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View view) {
                         // Passes the full path, its last segment as the name, the menu button and
-                        // c(). For example, "/x/clip.mp4" gives "clip.mp4". This is valid only on
+                        // getAdapterPosition(). For example, "/x/clip.mp4" gives "clip.mp4". This is valid only on
                         // video rows, where the item is a String.
-                        optionListener.onOptionClick((String) getAdapter().items.get(c()), ((String) getAdapter().items.get(c())).split("/")[((String) getAdapter().items.get(c())).split("/").length - 1], openMenuButton, c());
+                        optionListener.onOptionClick((String) getAdapter().items.get(getAdapterPosition()), ((String) getAdapter().items.get(getAdapterPosition())).split("/")[((String) getAdapter().items.get(getAdapterPosition())).split("/").length - 1], openMenuButton, getAdapterPosition());
 
                     }
                 });
@@ -113,7 +115,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View view) {
                     // The listener receives the separate paths list, not items.
-                    clickListener.onVideoClick(c(), (String) getAdapter().items.get(c()), paths);
+                    clickListener.onVideoClick(getAdapterPosition(), (String) getAdapter().items.get(getAdapterPosition()), paths);
                 }
             });
         }
@@ -155,7 +157,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 parseLong = Long.parseLong(extractMetadata);
             }
             if (!vertical) {
-                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.format(parseLong));
+                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.formatDuration(parseLong));
                 Glide.with(context)
                         .load((String)items.get(position))
                         .transform(new CenterCrop(), new RoundedCorners(7))
@@ -172,20 +174,20 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // for index length - 2 to exist.
                 String str3 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 1];
                 String str4 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 2];
-                ((VideoListHolder) holder).sizeText.setText(FileUtils.format(file.length()));
+                ((VideoListHolder) holder).sizeText.setText(FileUtils.formatSize(file.length()));
                 ((VideoListHolder) holder).resolutionText.setText(FileUtils.formatResolution(resolution));
                 ((VideoListHolder) holder).displayNameText.setText(str3);
                 ((VideoListHolder) holder).folderNameText.setText(str4);
-                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.format(parseLong));
+                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.formatDuration(parseLong));
                 Glide.with(context)
                         .load((String)items.get(position))
                         .transform(new CenterCrop(), new RoundedCorners(7))
                         .into(((VideoListHolder)holder).gridThumbnailView);
             }
         } else if (getItemViewType(position) == 1) {
-            // Ads are bound only when FileUtils.canShowAds allows it. Otherwise the row keeps its
+            // Ads are bound only when FileUtils.isNetworkAvailable allows it. Otherwise the row keeps its
             // freshly inflated state.
-            if (FileUtils.canShowAds(this.context)) {
+            if (FileUtils.isNetworkAvailable(this.context)) {
                 Activity activity = (Activity) this.context;
                 LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
                 ShimmerFrameLayout shimmerLayout = ((AdViewHolder) holder).shimmerLayout;
@@ -199,7 +201,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     nativeAd.loadAd(nativeLoadAdConfig);
                     // The shimmer stays visible until the listener replaces it or fades it out.
                     shimmerLayout.setVisibility(View.VISIBLE);
-                    shimmerLayout.a();
+                    shimmerLayout.startShimmer();
                     adContainer.removeAllViews();
                 } else {
                     // Rows at or above maxLoadedPosition never start a load. The ad is shown only
@@ -209,14 +211,14 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (nativeAd.isAdLoaded()) {
                         LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity)
                                 .inflate(R.layout.fb_ad_layout_150dp, null);
-                        e_2.a(activity, nativeAd, fb_adView);
+                        app.ads.AdLoader.populateNativeAd(activity, nativeAd, fb_adView);
                         adContainer.addView(fb_adView);
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (getItemViewType(position) == 2) {
-            if (FileUtils.canShowAds(this.context)) {
+            if (FileUtils.isNetworkAvailable(this.context)) {
                 Activity activity = (Activity) this.context;
                 LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
                 ShimmerFrameLayout shimmerLayout = ((AdViewHolder) holder).shimmerLayout;
@@ -226,28 +228,28 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
 
                 // An ad that has already loaded is shown directly, without a new request.
-                if(items.get(position) instanceof j){
+                if(items.get(position) instanceof UnifiedNativeAd){
                     adContainer.removeAllViews();
                     UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater()
                             .inflate(R.layout.ad_mob_layout_150, null);
-                    e_2.a((j)items.get(position), adView2);
+                    app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd)items.get(position), adView2);
                     adContainer.setVisibility(View.VISIBLE);
                     adContainer.addView(adView2);
                 }else{
                     // While the load is pending the item is still a builder, so rebinding this row
                     // starts another request.
                     shimmerLayout.setVisibility(View.VISIBLE);
-                    shimmerLayout.a();
+                    shimmerLayout.startShimmer();
                     adContainer.removeAllViews();
                     // The list holds a loader builder until the ad has been loaded
-                    c.f.b.c.a.d_2.a_2 loaderBuilder = (c.f.b.c.a.d_2.a_2) items.get(position);
+                    AdLoader.Builder loaderBuilder = (AdLoader.Builder) items.get(position);
                     // The listener writes the loaded ad back at position, so later binds take the
                     // branch above.
-                    loaderBuilder.a(new MobAdLoadListener2(this, items, position, adView, shimmerLayout, adContainer));
-                    loaderBuilder.a(new AdFailAnimationListener2(this, shimmerLayout));
-                    loaderBuilder.a(new c.f.b.c.a.v.c_2.a_2().a());
+                    loaderBuilder.forUnifiedNativeAd(new MobAdLoadListener2(this, items, position, adView, shimmerLayout, adContainer));
+                    loaderBuilder.withAdListener(new AdFailAnimationListener2(this, shimmerLayout));
+                    loaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().build());
                     // The request is started last, after both listeners are attached.
-                    loaderBuilder.a().a(new c.f.b.c.a.e_2.a_2().a());
+                    loaderBuilder.build().loadAd(new AdRequest.Builder().build());
                 }
             }
 

@@ -34,7 +34,7 @@ public class VideoListUnifiedAdCallback implements UnifiedNativeAd.OnUnifiedNati
         // without a new request. The index comes from bind time.
         items.remove(position);
         items.add(position, unifiedNativeAd);
-        c.f.d.o.e_2.a((UnifiedNativeAd) items.get(position),adView);
+        app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position),adView);
         shimmer.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.removeAllViews();

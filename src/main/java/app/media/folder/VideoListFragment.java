@@ -21,27 +21,30 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
 import app.media.adapter.VideoListAdapter;
 import app.media.adapter.VideoListAdapter2;
 
-import app.media.config.AdConfig;
 import app.media.listener.VideoClickListener;
 import app.media.model.VideoItem;
-import app.media.util.FileUtils;
 
 import hd.video.player.videoplayer.MainApplication;
 import hd.video.player.videoplayer.activities.MainActivity;
-import hd.video.player.videoplayer.activities.PlayVideoActivity2_0;
+import hd.video.player.videoplayer.activities.VideoPlayerActivity;
 import hd.video.player.videoplayer.activities.SearchActivity2_0;
+import hd.video.player.videoplayer.ads.AdConfig;
 import hd.video.player.videoplayer.utils.DatabaseHelper;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +124,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
         });
 
         // Static hook so the player can refresh the history row once playback has finished.
-        PlayVideoActivity2_0.playbackCallback = this::loadHistory;
+        VideoPlayerActivity.playbackCallback = this::loadHistory;
         loadVideos();
         loadHistory();
 
@@ -214,9 +217,9 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
         super.onResume();
         // The flag is shared app-wide and is cleared only after the history has been reloaded
         // here.
-        if (MainApplication.reloadRequired) {
+        if (MainApplication.dataChanged) {
             loadHistory();
-            MainApplication.reloadRequired = false;
+            MainApplication.dataChanged = false;
         }
     }
 
@@ -227,7 +230,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
         // The file may have been removed since the last scan, so it is checked before the player
         // is opened.
         if (videoFile.exists()) {
-            Objects.requireNonNull(getContext()).startActivity(new Intent(new Intent(getContext(), PlayVideoActivity2_0.class)
+            Objects.requireNonNull(getContext()).startActivity(new Intent(new Intent(getContext(), VideoPlayerActivity.class)
                     .putExtra("position", position)
                     .putExtra("videoPath", videoPath)
                     .putExtra("videoList", videoList)));
@@ -277,14 +280,14 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                     // displayItems is changed here; videoItems and videoTitles keep the hidden
                     // video until the next load.
                     displayItems.remove(position);
-                    videoAdapter.a.b();
+                    videoAdapter.notifyDataSetChanged();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (item.getItemId() == R.id.popupShare) {
                 popupMenu.dismiss();
-                FileUtils.shareVideo(Objects.requireNonNull(getContext()), videoPath);
+                FileUtils.shareFile(Objects.requireNonNull(getContext()), videoPath);
             } else if (item.getItemId() == R.id.popupProperties) {
                 Dialog dialog = new Dialog(Objects.requireNonNull(getContext()));
                 dialog.setContentView(R.layout.propertie_dialog);
@@ -312,14 +315,14 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                 Button cancelButton = dialog.findViewById(R.id.btnCancel);
 
                 deleteImageView.setImageResource(R.drawable.ic_delete_1);
-                a.a.b.a.a_2.a(deleteImageView, ColorStateList.valueOf(b.i.e.a_2.a(getContext(), R.color.white)));
+                ImageViewCompat.setImageTintList(deleteImageView, ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.white)));
                 descTextView.setText("Are you sure you want to delete?");
                 yesButton.setOnClickListener(v -> {
                     dialog.dismiss();
                     getContext();
                     if (FileUtils.deleteFile(videoPath)) {
                         displayItems.remove(position);
-                        videoAdapter.a.b();
+                        videoAdapter.notifyDataSetChanged();
                     } else
                         Toast.makeText(getContext(), "Can't delete this video", Toast.LENGTH_SHORT).show();
                 });
@@ -447,12 +450,15 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
 
         @Override
         public void onPostExecute(Void aVoid) {
-            // With no videos the list is hidden and the empty-state text is shown. The progress
-            // bar and the refresh spinner are stopped on both paths.
+            // With no videos the list is hidden and the empty-state text is shown, and the other
+            // way round once videos are found. The progress bar and the refresh spinner are
+            // stopped on both paths.
             if (videoItems.isEmpty()) {
                 videoRecyclerView.setVisibility(View.GONE);
                 noVideosText.setVisibility(View.VISIBLE);
             } else {
+                videoRecyclerView.setVisibility(View.VISIBLE);
+                noVideosText.setVisibility(View.GONE);
                 displayItems = new ArrayList<>();
 
                 videoTitles = new ArrayList<>();
@@ -468,36 +474,36 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                         // An adNetwork value other than "Google", "Facebook" or "Any" matches no
                         // case, so no ad is added and the list holds only videos. "Any" chooses
                         // one of the two networks separately for each ad slot.
-                        switch (AdConfig.adNetwork) {
+                        switch (AdConfig.videoNetwork) {
                             case "Google":
-                                displayItems.add(new c.f.b.c.a.d_2.a_2(getActivity(), AdConfig.adMobNativeId));
+                                displayItems.add(new AdLoader.Builder(getActivity(), AdConfig.videoGoogleId));
                                 break;
                             case "Facebook":
-                                displayItems.add(new NativeAd(requireContext(), AdConfig.facebookNativeId));
+                                displayItems.add(new NativeAd(requireContext(), AdConfig.videoFbId));
                                 break;
                             case "Any":
-                                if (c.b.a.a.a_2.a(99, 1) == 0) {
-                                    displayItems.add(new c.f.b.c.a.d_2.a_2(getActivity(), AdConfig.adMobNativeId));
+                                if (AdConfig.randomInRange(99, 1) == 0) {
+                                    displayItems.add(new AdLoader.Builder(getActivity(), AdConfig.videoGoogleId));
                                 } else {
-                                    displayItems.add(new NativeAd(requireContext(), AdConfig.facebookNativeId));
+                                    displayItems.add(new NativeAd(requireContext(), AdConfig.videoFbId));
                                 }
                                 break;
                         }
                         count = 0;
                     }
                     if (count % 6 == 0 && count != 0) {
-                        switch (AdConfig.adNetwork) {
+                        switch (AdConfig.videoNetwork) {
                             case "Google":
-                                displayItems.add(new c.f.b.c.a.d_2.a_2(getActivity(), AdConfig.adMobNativeId));
+                                displayItems.add(new AdLoader.Builder(getActivity(), AdConfig.videoGoogleId));
                                 break;
                             case "Facebook":
-                                displayItems.add(new NativeAd(requireContext(), AdConfig.facebookNativeId));
+                                displayItems.add(new NativeAd(requireContext(), AdConfig.videoFbId));
                                 break;
                             case "Any":
-                                if (c.b.a.a.a_2.a(99, 1) == 0) {
-                                    displayItems.add(new c.f.b.c.a.d_2.a_2(getActivity(), AdConfig.adMobNativeId));
+                                if (AdConfig.randomInRange(99, 1) == 0) {
+                                    displayItems.add(new AdLoader.Builder(getActivity(), AdConfig.videoGoogleId));
                                 } else {
-                                    displayItems.add(new NativeAd(requireContext(), AdConfig.facebookNativeId));
+                                    displayItems.add(new NativeAd(requireContext(), AdConfig.videoFbId));
                                 }
                                 break;
                         }
@@ -512,7 +518,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                 videoRecyclerView.setAdapter(videoAdapter);
             }
             MainActivity.progressBar.setVisibility(View.GONE);
-            if (swipeRefreshLayout.c()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

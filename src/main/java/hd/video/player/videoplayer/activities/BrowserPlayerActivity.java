@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,10 +45,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.b.b.q0.p;
-import c.f.e.j;
+import com.google.gson.Gson;
 
-import com.ads.nativeads.loader.AdLoader;
+import app.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
 import app.media.adapter.AudioTrackAdapter;
@@ -221,8 +221,9 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 in = context.getContentResolver().openInputStream(uri);
                 // The copy happens only when the resolver opened a stream.
                 if (in != null) {
+                    file.getParentFile().mkdirs();
                     out = new FileOutputStream(file);
-                    p.a(in, out);
+                    in.transferTo(out);
                     in.close();
                     out.close();
                 }
@@ -243,14 +244,14 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
         String data = context.getSharedPreferences("AppData", 0).getString("AdsData", "");
         if (!data.equals("")) {
-            AdItem[] items = new j().a(data, AdItem[].class);
+            AdItem[] items = new Gson().fromJson(data, AdItem[].class);
             ArrayList<AdItem> itemArrayList = new ArrayList<>(Arrays.asList(items));
             for (int i = 0; i < itemArrayList.size(); i++) {
-                if (itemArrayList.get(i).name.equals("Native_Browser_Player_Activity_Play_Pause")) {
+                if (itemArrayList.get(i).getKey().equals("Native_Browser_Player_Activity_Play_Pause")) {
                     // Values are read but not applied here
                     String googleId = itemArrayList.get(i).googleId;
-                    String facebookId = itemArrayList.get(i).facebookId;
-                    String status = itemArrayList.get(i).status;
+                    String facebookId = itemArrayList.get(i).fbId;
+                    String status = itemArrayList.get(i).networkName;
                 }
             }
         } else {
@@ -292,6 +293,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // videoUri ends up holding a plain file path parsed as a Uri, not the incoming
                     // content uri.
                     videoUri = Uri.parse(path);
+                    videoPath = path;
                 }
             }
         } else if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getType() != null) {
@@ -313,6 +315,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 }
 
                 videoUri = Uri.parse(path);
+                videoPath = path;
             }
         } else {
             // The rest of onCreate still runs. Only the dialog's OK button finishes the activity.
@@ -370,8 +373,8 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         // Any loaded ad stays in the hidden panel until playback is paused. AdStateListener
         // records whether one is available.
         if (FileUtils.isNetworkAvailable(context)) {
-            AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.googleNativeId, AdConfig.facebookNativeId,
-                    AdConfig.adStatus, new AdStateListener());
+            AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.playGoogleId, AdConfig.playFbId,
+                    AdConfig.playNetwork, new AdStateListener());
         }
         adMainLayout.setVisibility(View.GONE);
 
@@ -435,17 +438,17 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         audioTracks = new ArrayList<>(audioTrackMap.values());
         // An empty selectedLanguage means no language has been chosen yet in this session.
         // onBackPressed resets it to empty. "disable" marks audio as turned off.
-        if (selectedLanguage.equals("")) {
+        if (selectedLanguage.equals("") && !audioTracks.isEmpty()) {
             selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
             for (int i = 0; i < audioTracks.size(); i++) {
                 if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
-                    mediaPlayer.selectTrack(audioTracks.get(i).trackIndex);
+                    mediaPlayer.selectTrack(audioTracks.get(i).index);
                 }
             }
         } else {
             for (int i = 0; i < audioTracks.size(); i++) {
                 if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
-                    mediaPlayer.selectTrack(audioTracks.get(i).trackIndex);
+                    mediaPlayer.selectTrack(audioTracks.get(i).index);
                 }
             }
         }
@@ -570,7 +573,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             muteButton.setImageResource(R.drawable.round_volume_up_white_36dp);
         }
         selectedLanguage = language;
-        mediaPlayer.selectTrack(track.trackIndex);
+        mediaPlayer.selectTrack(track.index);
     }
 
     /**
@@ -669,8 +672,8 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                         pausePlayback();
                     } else {
                         if (FileUtils.isNetworkAvailable(context)) {
-                            AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.googleNativeId, AdConfig.facebookNativeId,
-                                    AdConfig.adStatus, new AdStateListener());
+                            AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.playGoogleId, AdConfig.playFbId,
+                                    AdConfig.playNetwork, new AdStateListener());
                         }
                         adMainLayout.setVisibility(View.GONE);
                         closeAdImage.setVisibility(View.GONE);
@@ -718,18 +721,18 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // With no track chosen yet, unmuting selects the first language in the list.
                     // Otherwise the language is taken from the player's current audio track. Both
                     // paths restore volumeBaseline.
-                    if (!trackSelected) {
+                    if (!trackSelected && !audioTracks.isEmpty()) {
                         selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
                         for (int i = 0; i < audioTracks.size(); i++) {
                             if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
-                                mediaPlayer.selectTrack(audioTracks.get(i).trackIndex);
+                                mediaPlayer.selectTrack(audioTracks.get(i).index);
                             }
                         }
                         trackSelected = true;
                     } else {
                         int index = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
                         for (int i = 0; i < audioTracks.size(); i++) {
-                            if (index == audioTracks.get(i).trackIndex) {
+                            if (index == audioTracks.get(i).index) {
                                 selectedLanguage = audioTracks.get(i).trackInfo.getLanguage();
                             }
                         }
@@ -1317,12 +1320,12 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
      */
     public class AdStateListener extends AdEventListener {
         @Override
-        public void onAdStateChanged(boolean show) {
+        public void onAdLoaded(boolean show) {
             adVisible = show;
         }
 
         @Override
-        public void onAdLayoutChanged(boolean show) {
+        public void onAdFailed(boolean show) {
             adVisible = show;
         }
     }
@@ -1559,7 +1562,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             speedText.setText(speedValue);
             // Setting a non-zero speed starts a paused player, so the previous play state is
             // re-applied below.
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             speedDialog.dismiss();
             if (isPlaying) {
                 resumePlayback();

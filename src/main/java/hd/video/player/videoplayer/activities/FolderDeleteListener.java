@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.media.video.core.util.FileUtils;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 public class FolderDeleteListener implements View.OnClickListener {
     public final FolderMenuListener menuListener;

@@ -18,17 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.adapter.FolderListAdapter;
 
-import c.f.b.c.a.d_2;
-
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
-import app.media.video.core.config.AdConfig;
-import app.media.video.core.listener.VideoClickListener;
-import app.media.video.core.model.FolderItem;
-import app.media.video.core.util.FileUtils;
+import app.media.listener.VideoClickListener;
+import app.media.model.VideoItem;
 
+import hd.video.player.videoplayer.ads.AdConfig;
 import hd.video.player.videoplayer.utils.DatabaseHelper;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,9 +37,9 @@ import java.util.ArrayList;
  * Ad rows exist only in items, not in paths, so an index into items and an index into paths differ
  * once an ad comes before it.
  */
-public class FolderToVideoListActivity extends BaseActivity implements VideoClickListener, FolderListAdapter.VideoMenuListener {
+public class FolderToVideoListActivity extends BaseActivity implements VideoClickListener, FolderListAdapter.FolderMenuListener {
 
-    public ArrayList<FolderItem> videoInfos;
+    public ArrayList<VideoItem> videoInfos;
     public static String folderName;
     public RecyclerView recyclerView;
     public String folderId;
@@ -83,23 +82,23 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
             for (int i = 0; i < videoInfos.size(); i++) {
                 remCount++;
                 if (i == 2) {
-                    // An unrecognised folderAdNetwork adds no ad. remCount is still reset, so
+                    // An unrecognised folderVideoNetwork adds no ad. remCount is still reset, so
                     // later ads keep their spacing.
-                    switch (AdConfig.folderAdNetwork) {
+                    switch (AdConfig.folderVideoNetwork) {
                         case "Facebook":
-                            items.add(new NativeAd(context, AdConfig.facebookNativeFolder));
+                            items.add(new NativeAd(context, AdConfig.folderVideoFbId));
                             break;
                         case "Google":
-                            items.add(new d_2.a_2(context, AdConfig.googleNativeFolder));
+                            items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             break;
                         case "Any":
                             // Google is chosen only when this call returns 0; any other value
                             // gives Facebook.
-                            int x = c.b.a.a.a_2.a(99, 1);
+                            int x = AdConfig.randomInRange(99, 1);
                             if (x == 0) {
-                                items.add(new d_2.a_2(context, AdConfig.googleNativeFolder));
+                                items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             } else {
-                                items.add(new NativeAd(context, AdConfig.facebookNativeFolder));
+                                items.add(new NativeAd(context, AdConfig.folderVideoFbId));
                             }
                             break;
                     }
@@ -108,19 +107,19 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
                 // The remCount != 0 check stops a second ad from directly following the one just
                 // added at i == 2.
                 if (remCount % 6 == 0 && remCount != 0) {
-                    switch (AdConfig.folderAdNetwork) {
+                    switch (AdConfig.folderVideoNetwork) {
                         case "Facebook":
-                            items.add(new NativeAd(context, AdConfig.facebookNativeFolder));
+                            items.add(new NativeAd(context, AdConfig.folderVideoFbId));
                             break;
                         case "Google":
-                            items.add(new d_2.a_2(context, AdConfig.googleNativeFolder));
+                            items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             break;
                         case "Any":
-                            int x = c.b.a.a.a_2.a(99, 1);
+                            int x = AdConfig.randomInRange(99, 1);
                             if (x == 0) {
-                                items.add(new d_2.a_2(context, AdConfig.googleNativeFolder));
+                                items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             } else {
-                                items.add(new NativeAd(context, AdConfig.facebookNativeFolder));
+                                items.add(new NativeAd(context, AdConfig.folderVideoFbId));
                             }
                             break;
                     }
@@ -174,7 +173,7 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
                 // itself, not from the media store.
                 if (file.exists()) {
                     if (!videoInfos.contains(path)) {
-                        FolderItem videoInfo = new FolderItem();
+                        VideoItem videoInfo = new VideoItem();
                         videoInfo.path = path;
                         videoInfo.name = file.getName();
                         videoInfo.size = file.length();
@@ -190,7 +189,7 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
 
     @Override
     public void onVideoClick(int position, String name, ArrayList<String> str) {
-        startActivity(new Intent(new Intent(context, PlayVideoActivity2_0.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
+        startActivity(new Intent(new Intent(context, VideoPlayerActivity.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
     }
 
     @Override

@@ -10,14 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.adapter.VideoListAdapter2;
 
-import c.f.b.c.a.d_2;
-
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
-import app.media.video.core.config.AdConfig;
-import app.media.video.core.listener.VideoClickListener;
+import app.media.listener.VideoClickListener;
 
+import hd.video.player.videoplayer.ads.AdConfig;
 import hd.video.player.videoplayer.utils.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -53,19 +52,19 @@ public class HistoryActivity extends BaseActivity implements VideoClickListener,
         for (int i = 0; i < historyVideos.size(); i++) {
             remCount++;
             if (i == 2) {
-                switch (AdConfig.historyAdNetwork) {
+                switch (AdConfig.historyNetwork) {
                     case "Facebook":
-                        items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                        items.add(new NativeAd(context, AdConfig.historyFbId));
                         break;
                     case "Google":
-                        items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                        items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         break;
                     case "Any":
-                        int x = c.b.a.a.a_2.a(99, 1);
+                        int x = AdConfig.randomInRange(99, 1);
                         if (x == 0) {
-                            items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                            items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         } else {
-                            items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                            items.add(new NativeAd(context, AdConfig.historyFbId));
                         }
                         break;
                 }
@@ -73,19 +72,19 @@ public class HistoryActivity extends BaseActivity implements VideoClickListener,
             }
             // The remCount != 0 check avoids a second ad right after the one placed at i == 2.
             if (remCount % 6 == 0 && remCount != 0) {
-                switch (AdConfig.historyAdNetwork) {
+                switch (AdConfig.historyNetwork) {
                     case "Facebook":
-                        items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                        items.add(new NativeAd(context, AdConfig.historyFbId));
                         break;
                     case "Google":
-                        items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                        items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         break;
                     case "Any":
-                        int x = c.b.a.a.a_2.a(99, 1);
+                        int x = AdConfig.randomInRange(99, 1);
                         if (x == 0) {
-                            items.add(new d_2.a_2(context, AdConfig.googleNativeHistory));
+                            items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         } else {
-                            items.add(new NativeAd(context, AdConfig.facebookNativeHistory));
+                            items.add(new NativeAd(context, AdConfig.historyFbId));
                         }
                         break;
                 }
@@ -106,7 +105,7 @@ public class HistoryActivity extends BaseActivity implements VideoClickListener,
 
     @Override
     public void onVideoClick(int position, String name, ArrayList<String> str) {
-        Objects.requireNonNull(context).startActivity(new Intent(new Intent(context, PlayVideoActivity2_0.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
+        Objects.requireNonNull(context).startActivity(new Intent(new Intent(context, VideoPlayerActivity.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
     }
 
 

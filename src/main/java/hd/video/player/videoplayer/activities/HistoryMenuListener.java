@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import b.i.e.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import com.technozer.videoplayer.R;
 
-import app.media.video.core.util.FileUtils;
-
 import hd.video.player.videoplayer.MainApplication;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
             Button noButton = dialog.findViewById(R.id.btnCancel);
             imgDelete.setImageResource(R.drawable.ic_delete_1);
             // Reuses the dialog_password layout, with a white-tinted delete icon and a question.
-            a.a.b.a.a_2.a(imgDelete, ColorStateList.valueOf(a_2.a(activity.context, R.color.white)));
+            ImageViewCompat.setImageTintList(imgDelete, ColorStateList.valueOf(ContextCompat.getColor(activity.context, R.color.white)));
             textDesc.setText("Are you sure you want to delete?");
             yesButton.setOnClickListener(new HistoryDeleteListener(this, dialog));
             noButton.setOnClickListener(new View.OnClickListener() {

@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
 import app.media.adapter.VideoListAdapter3;
-import c.f.b.c.a.d_2;
 import common.base.helper.util.CommonUtils;
 import app.media.player.core.callback.ContextCallback;
-import app.media.player.core.config.AdConfig;
-import app.media.player.core.listener.VideoClickListener;
+import app.media.listener.VideoClickListener;
 import app.media.player.core.model.VideoInfo;
-import app.media.player.core.util.FileUtils;
 import app.media.player.core.util.ReceiverRegistrar;
+import hd.video.player.videoplayer.ads.AdConfig;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,9 +88,9 @@ public class LockerActivity extends BaseActivity
     }
 
     @Override
-    public void playVideo(int position, String videoPath, ArrayList<String> videoPaths) {
+    public void onVideoClick(int position, String videoPath, ArrayList<String> videoPaths) {
 
-        startActivity(new Intent(new Intent(context, PlayVideoActivity2_0.class)
+        startActivity(new Intent(new Intent(context, VideoPlayerActivity.class)
                 .putExtra("position", position).putExtra("videoPath", videoPath)
                 .putExtra("videoList", videoPaths)));
 
@@ -214,20 +214,20 @@ public class LockerActivity extends BaseActivity
                 // native ad after the first two videos
                 if (a==2)
                 {
-                    switch (AdConfig.adNetwork) {
+                    switch (AdConfig.hideNetwork) {
                         case "Google":
-                            displayItems.add(new d_2.a_2(context, AdConfig.googleNativeAdId));
+                            displayItems.add(new AdLoader.Builder(context, AdConfig.hideGoogleId));
                             break;
                         case "Facebook":
-                            displayItems.add(new com.facebook.ads.NativeAd(context, AdConfig.facebookNativeAdId));
+                            displayItems.add(new com.facebook.ads.NativeAd(context, AdConfig.hideFbId));
                             break;
                         case "Any":
-                            if (CommonUtils.randomInt(99,1)==0)
+                            if (AdConfig.randomInRange(99,1)==0)
                             {
-                                displayItems.add(new d_2.a_2(context, AdConfig.googleNativeAdId));
+                                displayItems.add(new AdLoader.Builder(context, AdConfig.hideGoogleId));
                             }
                             else {
-                                displayItems.add(new com.facebook.ads.NativeAd(context, AdConfig.facebookNativeAdId));
+                                displayItems.add(new com.facebook.ads.NativeAd(context, AdConfig.hideFbId));
                             }
 
                     }
@@ -237,20 +237,20 @@ public class LockerActivity extends BaseActivity
                 // multiple of six native ad
                 if (add % 6 == 0 && add !=0)
                 {
-                    switch (AdConfig.adNetwork) {
+                    switch (AdConfig.hideNetwork) {
                         case "Google":
-                            displayItems.add(new d_2.a_2(context, AdConfig.googleNativeAdId));
+                            displayItems.add(new AdLoader.Builder(context, AdConfig.hideGoogleId));
                             break;
                         case "Facebook":
-                            displayItems.add(new com.facebook.ads.NativeAd (context, AdConfig.facebookNativeAdId));
+                            displayItems.add(new com.facebook.ads.NativeAd (context, AdConfig.hideFbId));
                             break;
                         case "Any":
-                            if (CommonUtils.randomInt(99,1)==0)
+                            if (AdConfig.randomInRange(99,1)==0)
                             {
-                                displayItems.add(new d_2.a_2(context, AdConfig.googleNativeAdId));
+                                displayItems.add(new AdLoader.Builder(context, AdConfig.hideGoogleId));
                             }
                             else {
-                                displayItems.add(new NativeAd(context, AdConfig.facebookNativeAdId));
+                                displayItems.add(new NativeAd(context, AdConfig.hideFbId));
                             }
 
                     }

@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
+import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,13 +40,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.admanager.ads.nativead.AdLoader;
+import app.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
 import app.media.adapter.AudioTrackAdapter;
 import app.media.adapter.PlayerCallback;
-import app.video.player.core.ads.AdConfig;
-import app.video.player.core.ads.AdEventListener;
+import hd.video.player.videoplayer.ads.AdConfig;
+import hd.video.player.videoplayer.ads.AdEventListener;
 import app.video.player.core.listeners.AudioCheckListener;
 import app.video.player.core.listeners.ControlsHideRunnable;
 import app.video.player.core.listeners.HelpClickListener;
@@ -56,9 +57,9 @@ import app.video.player.core.listeners.ScreenshotCallback;
 import app.video.player.core.listeners.ScreenshotFailureRunnable;
 import app.video.player.core.listeners.SleepTimerClickListener;
 import app.video.player.core.listeners.SpeedClickListener;
-import app.video.player.core.utils.AudioTrackInfo;
-import app.video.player.core.utils.FileNameHelper;
-import app.video.player.core.utils.FileUtils;
+import hd.video.player.videoplayer.utils.AudioTrackInfo;
+import hd.video.player.videoplayer.utils.FileNameHelper;
+import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,7 +216,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
         prev10SecButton.setOnClickListener(this);
         closeAdButton.setOnClickListener(this);
 
-        if (FileUtils.canLoadAds(context)) AdLoader.loadAd(context, adRecommendedLayout, AdConfig.adUnitId, AdConfig.backupAdUnitId, AdConfig.fallbackAdUnitId, new AdStateListener());
+        if (FileUtils.isNetworkAvailable(context)) AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.playGoogleId, AdConfig.playFbId, AdConfig.playNetwork, new AdStateListener());
         adMainLayout.setVisibility(View.GONE);
         // Speed control needs API 23, so its controls are hidden on older versions.
         if (Build.VERSION.SDK_INT < 23) {
@@ -471,7 +472,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         // An empty selectedLanguage means nothing has been chosen yet; onBackPressed resets it to
         // this. Otherwise the language used before is selected again.
-        if (selectedLanguage.equals("")) {
+        if (selectedLanguage.equals("") && !audioTracks.isEmpty()) {
 
             selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
 
@@ -568,7 +569,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
                     } else {
 
-                        if (FileUtils.canLoadAds(context)) AdLoader.loadAd(context, adRecommendedLayout, AdConfig.adUnitId, AdConfig.backupAdUnitId, AdConfig.fallbackAdUnitId, new AdStateListener());
+                        if (FileUtils.isNetworkAvailable(context)) AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.playGoogleId, AdConfig.playFbId, AdConfig.playNetwork, new AdStateListener());
                         adMainLayout.setVisibility(View.GONE);
                         closeAdButton.setVisibility(View.GONE);
                         resumePlayback();
@@ -632,7 +633,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
                     // If no track has been chosen yet, unmuting selects the language of the first
                     // list entry.
-                    if (!trackSelected) {
+                    if (!trackSelected && !audioTracks.isEmpty()) {
 
                         selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
 
@@ -1002,7 +1003,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
             speedText.setText(speedValue + "x");
             // A non-zero speed can make MediaPlayer start playing. The play/pause state is
             // therefore applied again below, so a paused video stays paused.
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speedScale));
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speedScale));
             speedDialog.dismiss();
 
             if (playing) {
@@ -1119,7 +1120,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
             selectedLanguage = "";
             trackSelected = false;
             muted = false;
-            backPressHandler.handleBackPress();
+            backPressHandler.handleOnBackPressed();
         }
     }
 
@@ -1472,7 +1473,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     }
 
     @Override
-    public void onAudioTrackSelected(AudioTrackInfo trackInfo, String language) {
+    public void onTrackSelected(AudioTrackInfo trackInfo, String language) {
 
         trackSelected = true;
         audioDialog.dismiss();

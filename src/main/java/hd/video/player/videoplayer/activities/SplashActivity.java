@@ -13,17 +13,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.f.b.b.q0.p;
-import c.f.b.c.a.c_2;
-import c.f.b.c.a.e_2;
-import c.f.b.c.a.l;
-import c.f.b.c.g.e0;
-import c.f.b.c.g.f0;
-import c.f.b.c.g.i;
-import c.f.b.c.g.w;
-import c.f.d.p.f_2;
-import c.f.d.p.k;
-import c.f.e.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +49,8 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity {
 
     public Context activityContext;
-    public f_2 remoteConfig;
-    public l admobInterstitial;
+    public FirebaseRemoteConfig remoteConfig;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public InterstitialAd fbInterstitial;
 
     @Override
@@ -69,28 +64,16 @@ public class SplashActivity extends BaseActivity {
         // goes straight to MainActivity.
         if (FileUtils.isNetworkAvailable(activityContext)) {
 
-            c.f.d.b_2 firebaseApp = c.f.d.b_2.d();
-            firebaseApp.a();
-            remoteConfig = firebaseApp.d.a(c.f.d.p.m.class).a("firebase");
-
-            k.b_2 settingsBuilder = new k.b_2();
-            settingsBuilder.b = 0L;
-            k settings = new k(settingsBuilder, null);
-            f_2 config = remoteConfig;
-            p.a(config.b, new c.f.d.p.e_2(config, settings));
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(0).build());
 
             // The fetch result reaches this activity only through RemoteConfigSuccessListener and
             // ConfigFetchCallback, both built with this activity.
-            i<Boolean> fetchTask = remoteConfig.a();
-            fetchTask.a(this, new RemoteConfigSuccessListener(this));
+            Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
+            fetchTask.addOnSuccessListener(this, new RemoteConfigSuccessListener(this));
             ConfigFetchCallback completeListener = new ConfigFetchCallback(this);
-            e0 taskImpl = (e0) fetchTask;
-            Executor mainExecutor = c.f.b.c.g.k.a;
-            f0.a(mainExecutor);
-            w listener = new w<>(mainExecutor, completeListener);
-            taskImpl.b.a(listener);
-            e0.a_2.a(this).a(listener);
-            taskImpl.f();
+            fetchTask.addOnCompleteListener(this, completeListener);
 
         } else {
             openMainActivity();
@@ -219,25 +202,25 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * An error callback goes through onAdLoadFailed, which reschedules showInterstitial. With this
-     * ad not ready, that opens MainActivity. J() goes straight to MainActivity.
+     * ad not ready, that opens MainActivity. onAdClosed() goes straight to MainActivity.
      */
     public final void loadAdmobInterstitial() {
-        admobInterstitial = new l(activityContext);
-        admobInterstitial.a(AdConfig.splashGoogleId);
-        admobInterstitial.a.a(new e_2.a_2().a().a);
-        admobInterstitial.a(new c_2() {
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activityContext);
+        admobInterstitial.setAdUnitId(AdConfig.splashGoogleId);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a(c.f.b.c.a.m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 onAdLoadFailed(SplashActivity.this);
             }
 
             @Override
-            public void M() {
+            public void onAdLoaded() {
                 Log.i("TAG", "onAdLoaded: ");
             }
 
             @Override
-            public void J() {
+            public void onAdClosed() {
                 proceedToMain(SplashActivity.this);
             }
         });
@@ -297,8 +280,8 @@ public class SplashActivity extends BaseActivity {
                 }
                 break;
             case "Google":
-                if (admobInterstitial.a()) {
-                    admobInterstitial.a.c();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                 } else {
                     openMainActivity();
                 }
@@ -307,8 +290,8 @@ public class SplashActivity extends BaseActivity {
                 // An even result takes the admobInterstitial path, an odd one the Facebook path.
                 // Both were loaded for "Any".
                 if (AdConfig.randomInRange(100, 1) % 2 == 0) {
-                    if (admobInterstitial.a()) {
-                        admobInterstitial.a.c();
+                    if (admobInterstitial.isLoaded()) {
+                        admobInterstitial.show();
                     } else {
                         openMainActivity();
                     }
@@ -336,7 +319,7 @@ public class SplashActivity extends BaseActivity {
         // Only an empty stored value, including a missing key, takes the fallback below. The
         // stored string is then parsed as a JSON array into AdItem[].
         if (!adData.equals("")) {
-            AdItem[] adItems = new j().a(adData, AdItem[].class);
+            AdItem[] adItems = new Gson().fromJson(adData, AdItem[].class);
             List<AdItem> item = new ArrayList<>(Arrays.asList(adItems));
 
             for (int i = 0; i < item.size(); i++) {

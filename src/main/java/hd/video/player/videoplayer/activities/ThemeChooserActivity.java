@@ -8,9 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.b.c.a.c_2;
-import c.f.b.c.a.e_2;
-import c.f.b.c.a.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -18,6 +17,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.technozer.videoplayer.R;
 
+import app.ads.AdLoader;
 import app.media.adapter.ThemeAdapter;
 import hd.video.player.videoplayer.ads.AdConfig;
 import hd.video.player.videoplayer.utils.FileUtils;
@@ -35,7 +35,7 @@ public class ThemeChooserActivity extends BaseActivity implements ThemeAdapter.T
     public LinearLayout adLayout;
     public ArrayList<String> themes;
     public ThemeAdapter themeAdapter;
-    public l admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public InterstitialAd fbInterstitial;
     public InterstitialAdListener fbListener;
     public String selectedTheme = "";
@@ -63,7 +63,7 @@ public class ThemeChooserActivity extends BaseActivity implements ThemeAdapter.T
                 loadFbInterstitial();
                 break;
         }
-        c.f.d.o.e_2.a(this, adLayout, AdConfig.bannerThemeGoogleId, AdConfig.bannerThemeFbId, AdConfig.bannerThemeNetwork, 50);
+        AdLoader.loadBanner(this, adLayout, AdConfig.bannerThemeGoogleId, AdConfig.bannerThemeFbId, AdConfig.bannerThemeNetwork, 50);
         themes = new ArrayList<>();
         themes.addAll(FileUtils.readAssetList(context, "Themes"));
         themeAdapter = new ThemeAdapter(context, themes, appSettings, this);
@@ -97,22 +97,22 @@ public class ThemeChooserActivity extends BaseActivity implements ThemeAdapter.T
     }
 
     public final void loadAdmobInterstitial() {
-        admobInterstitial = new l(context);
-        admobInterstitial.a(AdConfig.themeGoogleId);
-        admobInterstitial.a.a(new e_2.a_2().a().a);
-        admobInterstitial.a(new c_2() {
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        admobInterstitial.setAdUnitId(AdConfig.themeGoogleId);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void J() {
+            public void onAdClosed() {
                 // A fresh request after each dismissal lets the next theme pick show an ad again.
-                admobInterstitial.a.a(new e_2.a_2().a().a);
+                admobInterstitial.loadAd(new AdRequest.Builder().build());
                 openPreview();
             }
         });
     }
 
     public final void showAdmobInterstitial() {
-        if (admobInterstitial.a()) {
-            admobInterstitial.a.c();
+        if (admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         } else {
             openPreview();
         }

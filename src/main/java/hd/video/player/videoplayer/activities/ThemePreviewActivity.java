@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.c.a.c_2;
-import c.f.b.c.a.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -23,20 +23,20 @@ import com.facebook.ads.InterstitialAdListener;
 import com.technozer.videoplayer.R;
 
 import videoplayer.app.main.core.listeners.PreviewClickListener;
-import videoplayer.app.main.core.utils.AdConfig;
+import hd.video.player.videoplayer.ads.AdConfig;
 
 /**
  * Previews the theme named by the "Theme" extra. The use button saves that theme under "SetTheme"
  * in the "Theme" preferences and returns to MainActivity, optionally after an interstitial.
  */
-public class ThemePreviewActivity extends l {
+public class ThemePreviewActivity extends AppCompatActivity {
     public Context context;
     public String theme, currentTheme;
     public Button useButton;
     public ImageView previewImage;
     public ConstraintLayout mainLayout;
     public SharedPreferences prefs;
-    public c.f.b.c.a.l interstitial;
+    public com.google.android.gms.ads.InterstitialAd interstitial;
     public InterstitialAd facebookAd;
 
     @Override
@@ -68,7 +68,7 @@ public class ThemePreviewActivity extends l {
         // Preloads only the provider that showAd will use. "Any" loads both, because showAd picks
         // one at random. Any other value loads nothing, and showAd's default branch goes straight
         // to goToMain.
-        switch (AdConfig.adProvider) {
+        switch (AdConfig.previewNetwork) {
             case "Google":
                 loadInterstitial();
                 break;
@@ -132,7 +132,7 @@ public class ThemePreviewActivity extends l {
      * showAd checks isAdLoaded and falls back to goToMain.
      */
     public final void loadFacebookAd() {
-        facebookAd = new com.facebook.ads.InterstitialAd(context, AdConfig.facebookInterstitialId);
+        facebookAd = new com.facebook.ads.InterstitialAd(context, AdConfig.previewFbId);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -176,13 +176,13 @@ public class ThemePreviewActivity extends l {
      * The callback override calls goToMain, so the theme is saved only after this ad closes.
      */
     public final void loadInterstitial() {
-        interstitial = new c.f.b.c.a.l(context);
-        interstitial.a(AdConfig.googleInterstitialId);
-        e_2 request = new e_2.a_2().a();
-        interstitial.a.a(request.a);
-        interstitial.a(new c_2() {
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitial.setAdUnitId(AdConfig.previewGoogleId);
+        AdRequest request = new AdRequest.Builder().build();
+        interstitial.loadAd(request);
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void J() {
+            public void onAdClosed() {
                 goToMain();
             }
         });
@@ -204,10 +204,10 @@ public class ThemePreviewActivity extends l {
      * waits for that ad's dismissal callback.
      */
     public final void showAd() {
-        switch (AdConfig.adProvider) {
+        switch (AdConfig.previewNetwork) {
             case "Google":
-                if (interstitial.a()) {
-                    interstitial.a.c();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 } else {
                     goToMain();
                 }
@@ -220,12 +220,12 @@ public class ThemePreviewActivity extends l {
                 }
                 break;
             case "Any":
-                int randomNumber = AdConfig.getRandomNumber(100, 1);
+                int randomNumber = AdConfig.randomInRange(100, 1);
                 // Even values use the Google interstitial and odd values use Facebook. Either one
                 // falls back to goToMain if it is not ready.
                 if (randomNumber % 2 == 0) {
-                    if (interstitial.a()) {
-                        interstitial.a.c();
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     } else {
                         goToMain();
                     }

@@ -1,12 +1,12 @@
 package hd.video.player.videoplayer.adutils;
 
-import b.o.e_2;
-import b.o.h;
-import b.o.l;
-import b.o.q;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 @SuppressWarnings("deprecation")
-public class AppOpenManager_LifecycleAdapter implements e_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     public final AppOpenManager appOpenManager;
 
@@ -20,23 +20,16 @@ public class AppOpenManager_LifecycleAdapter implements e_2 {
      * and the call runs. A repeat reads 1 and returns.
      */
     @Override
-    public void a(l owner, h.a_2 event, boolean onAny, q logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == h.a_2.ON_START) {
-            if (hasLogger) {
-                // Skip the call if onStart was already delivered for this event
-                Integer called = logger.a.get("onStart");
-                int mask = called != null ? called : 0;
-                boolean alreadyCalled = (mask & 1) != 0;
-                logger.a.put("onStart", mask | 1);
-                if (alreadyCalled) {
-                    return;
-                }
+        if (event == Lifecycle.Event.ON_START) {
+            // Skip the call if onStart was already delivered for this event
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
+                appOpenManager.onStart();
             }
-            appOpenManager.onStart();
         }
     }
 }

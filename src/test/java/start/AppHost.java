@@ -1,0 +1,80 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.media.folder.VideoListFragment;
+import hd.video.player.videoplayer.activities.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a device does between the app's steps: runs the main looper (its delayed tasks too) while
+ * background work finishes, starts the activity an activity asks for, and takes screenshots.
+ */
+public class AppHost {
+
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (at most 10 s). */
+    public static void settle(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts another one, and starts that one. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        settle(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (next[0] == null || !expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next[0]);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]);
+        return controller.setup().get();
+    }
+
+    /** The main screen's video list. */
+    public static VideoListFragment videoList(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoListFragment) {
+                return (VideoListFragment) fragment;
+            }
+        }
+        throw new AssertionError("MainActivity shows no VideoListFragment");
+    }
+
+    /** Draws the activity's window at 480x800 into target/screens/name.png. */
+    public static File shoot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
