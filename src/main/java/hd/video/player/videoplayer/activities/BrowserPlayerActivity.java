@@ -502,6 +502,8 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         Log.i("OnlinePlayerActivity", "onSurfaceTextureAvailable: 1 ");
+        // An intent of another kind leaves no video: the error dialog stays until its OK.
+        if (videoUri == null) return;
         Surface surface = new Surface(surfaceTexture);
         mediaPlayer = new MediaPlayer();
         try {
