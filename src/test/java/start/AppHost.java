@@ -18,6 +18,7 @@ import hd.video.player.videoplayer.activities.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
  * background work finishes, starts the activity an activity asks for, and takes screenshots.
  */
 public class AppHost {
+
+    /**
+     * Under native graphics, the first use of a buffer by Android's native code looks up Java's
+     * buffer classes once for the whole JVM; made from a background or finalizer thread that
+     * lookup can fail and abort the JVM. A test class in native graphics mode calls this first, so
+     * the lookup is made on the test's own thread.
+     */
+    public static void initNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocateDirect(4));
+    }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (at most 10 s). */
     public static void settle(BooleanSupplier condition) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hd.video.player.videoplayer.activities.BrowserPlayerActivity;
 import hd.video.player.videoplayer.utils.FileNameHelper;
+import start.AppHost;
 import start.MediaLibrary;
 
 import java.io.ByteArrayInputStream;
@@ -74,6 +75,7 @@ public class BrowserPlayerActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendIntentCopiesTheSharedStreamWhoseFrameTheScreenshotSaves() throws Exception {
+        AppHost.initNativeGraphics();
         Uri uri = Uri.parse("content://com.example.share/media/42/shared.mp4");
         File copy = sharedVideo(uri, "shared.mp4");
         open(new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri));

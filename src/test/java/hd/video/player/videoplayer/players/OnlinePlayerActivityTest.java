@@ -263,6 +263,7 @@ public class OnlinePlayerActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotWritesAJpegOfTheCurrentFrameAndReportsIt() throws Exception {
+        AppHost.initNativeGraphics();
         start();
         idle(4000);
         player.playPauseButton.performClick();

@@ -53,6 +53,7 @@ public class ThemesTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.initNativeGraphics();
         Ads.reset(false);
         MediaLibrary.install();
         themePrefs.edit().putString("SetTheme", "Sky").commit();
