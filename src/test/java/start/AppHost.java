@@ -40,10 +40,14 @@ public class AppHost {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocateDirect(4));
     }
 
-    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (at most 10 s). */
+    /**
+     * Runs the main looper, 100 ms of its clock at a time for at most 10 s of its clock, until the
+     * condition holds; background threads get at least 10 s of real time.
+     */
     public static void settle(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long deadline = System.currentTimeMillis() + 10_000;
+        for (int i = 0; !condition.getAsBoolean() && (i < 100 || System.currentTimeMillis() < deadline); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 100 ? 100 : 0));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -1,12 +1,7 @@
 package app.media.adapter;
 
 /**
- * The player controls that OnlinePlayerActivity's listeners call back into.
+ * Marks the activity the player's listeners report to.
  */
 public interface PlayerCallback {
-    void pausePlayback();
-
-    void resumePlayback();
-
-    void showHelpDialog();
 }

@@ -1,21 +1,14 @@
-// Stand-in for Google Mobile Ads (not the real SDK): answers getCode() and getMessage() of an
-// ad error.
+// Stand-in for Google Mobile Ads (not the real SDK): answers getMessage() of an ad error.
 package com.google.android.gms.ads;
 
 /**
  * An error code with its message.
  */
 public class AdError {
-    private final int code;
     private final String message;
 
     public AdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -15,7 +15,6 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
-import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -219,7 +218,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             }
             try {
                 in = context.getContentResolver().openInputStream(uri);
-                // The copy happens only when the resolver opened a stream.
+                // The copy happens only when the resolver opened a stream; a missing folder is created.
                 if (in != null) {
                     file.getParentFile().mkdirs();
                     out = new FileOutputStream(file);
@@ -438,7 +437,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         audioTracks = new ArrayList<>(audioTrackMap.values());
         // An empty selectedLanguage means no language has been chosen yet in this session.
         // onBackPressed resets it to empty. "disable" marks audio as turned off.
-        if (selectedLanguage.equals("") && !audioTracks.isEmpty()) {
+        if (selectedLanguage.equals("")) {
             selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
             for (int i = 0; i < audioTracks.size(); i++) {
                 if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
@@ -723,7 +722,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // With no track chosen yet, unmuting selects the first language in the list.
                     // Otherwise the language is taken from the player's current audio track. Both
                     // paths restore volumeBaseline.
-                    if (!trackSelected && !audioTracks.isEmpty()) {
+                    if (!trackSelected) {
                         selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
                         for (int i = 0; i < audioTracks.size(); i++) {
                             if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
@@ -1564,7 +1563,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             speedText.setText(speedValue);
             // Setting a non-zero speed starts a paused player, so the previous play state is
             // re-applied below.
-            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
             speedDialog.dismiss();
             if (isPlaying) {
                 resumePlayback();

@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
-import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -472,7 +471,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         // An empty selectedLanguage means nothing has been chosen yet; onBackPressed resets it to
         // this. Otherwise the language used before is selected again.
-        if (selectedLanguage.equals("") && !audioTracks.isEmpty()) {
+        if (selectedLanguage.equals("")) {
 
             selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
 
@@ -633,7 +632,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
                     // If no track has been chosen yet, unmuting selects the language of the first
                     // list entry.
-                    if (!trackSelected && !audioTracks.isEmpty()) {
+                    if (!trackSelected) {
 
                         selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
 
@@ -1003,7 +1002,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
             speedText.setText(speedValue + "x");
             // A non-zero speed can make MediaPlayer start playing. The play/pause state is
             // therefore applied again below, so a paused video stays paused.
-            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speedScale));
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speedScale));
             speedDialog.dismiss();
 
             if (playing) {

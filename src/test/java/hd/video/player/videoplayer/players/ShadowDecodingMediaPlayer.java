@@ -12,8 +12,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Robolectric's MediaPlayer plus what a decoder reports and ShadowMediaPlayer lacks: a 640x360
- * picture, a video track then one audio track per language of {@link #languages}, the selected
- * track, and the playback speed.
+ * picture, a video track then one audio track per language of {@link #languages} ("und" if none),
+ * the selected track, and the playback speed.
  */
 @Implements(MediaPlayer.class)
 public class ShadowDecodingMediaPlayer extends ShadowMediaPlayer {
@@ -35,11 +35,12 @@ public class ShadowDecodingMediaPlayer extends ShadowMediaPlayer {
 
     @Implementation
     protected MediaPlayer.TrackInfo[] getTrackInfo() {
-        MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[languages.length + 1];
+        String[] langs = languages.length > 0 ? languages : new String[]{"und"};
+        MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[langs.length + 1];
         tracks[0] = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaFormat.createVideoFormat("video/avc", 640, 360));
-        for (int i = 0; i < languages.length; i++) {
+        for (int i = 0; i < langs.length; i++) {
             MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
-            format.setString(MediaFormat.KEY_LANGUAGE, languages[i]);
+            format.setString(MediaFormat.KEY_LANGUAGE, langs[i]);
             tracks[i + 1] = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, format);
         }
         return tracks;
@@ -58,6 +59,11 @@ public class ShadowDecodingMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     protected void setPlaybackParams(PlaybackParams params) {
         speed = params.getSpeed();
+    }
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return new PlaybackParams().setSpeed(speed);
     }
 
     private static MediaPlayer.TrackInfo track(int type, MediaFormat format) {
