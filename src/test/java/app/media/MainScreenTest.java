@@ -115,12 +115,19 @@ public class MainScreenTest {
         assertEquals("b", search.getStringExtra("searchQuery"));
         assertEquals(names(list), search.getStringArrayListExtra("videoNameArrayList"));
 
-        // Once the media-read permission is granted, the list reloads.
+        // A library that shows nothing gives the empty text; once the media-read permission is
+        // granted, the list reloads and shows again.
+        MediaLibrary.db.delete("video", null, null);
+        list.onRefresh();
+        AppHost.settle(() -> list.noVideosText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.videoRecyclerView.getVisibility());
         MediaLibrary.addVideo("Movies", "e.mp4", 10_000, 640, 360, 5, 1000);
         shadowOf(app).grantPermissions(READ);
         main.onRequestPermissionsResult(1, new String[]{READ}, new int[]{PackageManager.PERMISSION_GRANTED});
         AppHost.settle(() -> names(list).contains("e.mp4"));
-        assertEquals("e.mp4", names(list).get(0));
+        assertEquals(Arrays.asList("e.mp4"), names(list));
+        assertEquals(View.VISIBLE, list.videoRecyclerView.getVisibility());
+        assertEquals(View.GONE, list.noVideosText.getVisibility());
     }
 
     /** Drags a finger down the view and lifts it. */
