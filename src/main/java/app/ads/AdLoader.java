@@ -24,6 +24,9 @@ import com.technozer.videoplayer.R;
 import hd.video.player.videoplayer.ads.AdConfig;
 import hd.video.player.videoplayer.ads.AdEventListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's ad helper: fills the two native ad layouts, and loads one native ad or one banner of
  * a placement's network ("Google", "Facebook", or "Any" for a random one of the two) into a
@@ -162,6 +165,40 @@ public class AdLoader {
     /**
      * "Any" becomes "Google" or "Facebook" at random; other values stay as they are.
      */
+    /**
+     * The rows with native-ad slots of the placement's network mixed in, before the third row and
+     * then before every sixth row after it, as the app's lists place them. A Google slot holds an
+     * AdLoader.Builder and a Facebook slot a NativeAd; "Any" picks one of the two per slot, and
+     * another network adds none.
+     */
+    public static ArrayList<Object> withAdSlots(Context context, List<?> rows, String network, String googleId, String fbId) {
+        ArrayList<Object> items = new ArrayList<>();
+        int count = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            count++;
+            if (i == 2) {
+                addAdSlot(context, items, network, googleId, fbId);
+                count = 0;
+            }
+            if (count % 6 == 0 && count != 0) {
+                addAdSlot(context, items, network, googleId, fbId);
+            }
+            items.add(rows.get(i));
+        }
+        return items;
+    }
+
+    private static void addAdSlot(Context context, List<Object> items, String network, String googleId, String fbId) {
+        switch (pickNetwork(network)) {
+            case "Google":
+                items.add(new com.google.android.gms.ads.AdLoader.Builder(context, googleId));
+                break;
+            case "Facebook":
+                items.add(new NativeAd(context, fbId));
+                break;
+        }
+    }
+
     private static String pickNetwork(String network) {
         if (network.equals("Any")) {
             return AdConfig.randomInRange(100, 1) % 2 == 0 ? "Google" : "Facebook";

@@ -15,10 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
+import app.ads.AdLoader;
 import app.media.adapter.FolderAdapter;
 import hd.video.player.videoplayer.Bucket;
 import hd.video.player.videoplayer.activities.FolderToVideoListActivity;
@@ -54,27 +53,6 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Folder
                 .putExtra("id", id)
                 .putExtra("name", name)
                 .putExtra("path", path));
-    }
-
-    /**
-     * Adds one ad slot of the folder placement's network; "Any" picks one of the two per slot.
-     */
-    public void addAd() {
-        switch (AdConfig.folderNetwork) {
-            case "Google":
-                displayItems.add(new AdLoader.Builder(getActivity(), AdConfig.folderGoogleId));
-                break;
-            case "Facebook":
-                displayItems.add(new NativeAd(requireContext(), AdConfig.folderFbId));
-                break;
-            case "Any":
-                if (AdConfig.randomInRange(1, 0) == 0) {
-                    displayItems.add(new AdLoader.Builder(getActivity(), AdConfig.folderGoogleId));
-                } else {
-                    displayItems.add(new NativeAd(requireContext(), AdConfig.folderFbId));
-                }
-                break;
-        }
     }
 
     /**
@@ -117,21 +95,7 @@ public class FolderListFragment extends Fragment implements FolderAdapter.Folder
                 noFoldersText.setVisibility(View.VISIBLE);
                 return;
             }
-            // Ads go before the third folder and then before every sixth folder after it, as on
-            // the video list.
-            displayItems = new ArrayList<>();
-            int count = -1;
-            for (int i = 0; i < buckets.size(); i++) {
-                count++;
-                if (i == 2) {
-                    addAd();
-                    count = 0;
-                }
-                if (count % 6 == 0 && count != 0) {
-                    addAd();
-                }
-                displayItems.add(buckets.get(i));
-            }
+            displayItems = AdLoader.withAdSlots(getActivity(), buckets, AdConfig.folderNetwork, AdConfig.folderGoogleId, AdConfig.folderFbId);
             folderAdapter = new FolderAdapter(getActivity(), displayItems, "Vertical", FolderListFragment.this);
             folderRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             folderRecyclerView.setAdapter(folderAdapter);

@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.AdLoader;
 import com.technozer.videoplayer.R;
 
+import app.ads.AdLoader;
 import app.media.adapter.VideoAdapter;
 import app.media.listener.VideoClickListener;
 import hd.video.player.videoplayer.ads.AdConfig;
@@ -52,46 +51,11 @@ public class SearchActivity2_0 extends BaseActivity implements VideoClickListene
                 results.add(videoFiles.get(i));
             }
         }
-        // Ads go before the third result and then before every sixth result after it, as on the
-        // main list.
-        displayItems = new ArrayList<>();
-        int count = -1;
-        for (int i = 0; i < results.size(); i++) {
-            count++;
-            if (i == 2) {
-                addAd();
-                count = 0;
-            }
-            if (count % 6 == 0 && count != 0) {
-                addAd();
-            }
-            displayItems.add(results.get(i));
-        }
+        displayItems = AdLoader.withAdSlots(context, results, AdConfig.searchNetwork, AdConfig.searchGoogleId, AdConfig.searchFbId);
         noResultsText.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
         adapter = new VideoAdapter(context, displayItems, results, this, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-    }
-
-    /**
-     * Adds one ad slot of the search placement's network; "Any" picks one of the two per slot.
-     */
-    public void addAd() {
-        switch (AdConfig.searchNetwork) {
-            case "Google":
-                displayItems.add(new AdLoader.Builder(context, AdConfig.searchGoogleId));
-                break;
-            case "Facebook":
-                displayItems.add(new NativeAd(context, AdConfig.searchFbId));
-                break;
-            case "Any":
-                if (AdConfig.randomInRange(1, 0) == 0) {
-                    displayItems.add(new AdLoader.Builder(context, AdConfig.searchGoogleId));
-                } else {
-                    displayItems.add(new NativeAd(context, AdConfig.searchFbId));
-                }
-                break;
-        }
     }
 
     @Override
