@@ -52,6 +52,11 @@ public class SplashActivity extends BaseActivity {
     public FirebaseRemoteConfig remoteConfig;
     public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     public InterstitialAd fbInterstitial;
+    /**
+     * Set once the update check lets the splash go on; showInterstitial runs only then, and once.
+     */
+    public boolean interstitialDue;
+    public final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,9 +106,9 @@ public class SplashActivity extends BaseActivity {
                 break;
         }
 
-        // Handler() uses the current thread's looper. The update check runs 1000 ms after loads
-        // start, and the interstitial can only be scheduled from there.
-        new Handler().postDelayed(new Runnable() {
+        // The handler uses the main looper. The update check runs 1000 ms after loads start, and
+        // the interstitial can only be shown once it has passed.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showUpdateDialog(SplashActivity.this);
@@ -196,13 +201,15 @@ public class SplashActivity extends BaseActivity {
             }
         } else {
             // No newer version, so the interstitial is attempted after 500 ms.
+            activity.interstitialDue = true;
             activity.scheduleShowInterstitial();
         }
     }
 
     /**
      * An error callback goes through onAdLoadFailed, which reschedules showInterstitial. With this
-     * ad not ready, that opens MainActivity. onAdClosed() goes straight to MainActivity.
+     * ad not ready, that opens MainActivity if the update check has passed and showInterstitial
+     * has not run yet. onAdClosed() goes straight to MainActivity.
      */
     public final void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activityContext);
@@ -228,7 +235,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Dismissal opens MainActivity. An error reschedules showInterstitial, which opens
-     * MainActivity because isAdLoaded() is then false.
+     * MainActivity because isAdLoaded() is then false, once the update check has passed.
      */
     public final void loadFbInterstitial() {
         fbInterstitial = new InterstitialAd(activityContext, AdConfig.splashFbId);
@@ -268,9 +275,14 @@ public class SplashActivity extends BaseActivity {
     /**
      * Each branch either shows an ad, whose dismissal callback opens MainActivity, or opens
      * MainActivity at once. The cases must match initAds, since each branch uses only the field
-     * loaded for that network.
+     * loaded for that network. Before the update check lets the splash go on, or once it has run,
+     * it does nothing.
      */
     public final void showInterstitial() {
+        if (!interstitialDue) {
+            return;
+        }
+        interstitialDue = false;
         switch (AdConfig.splashNetwork) {
             case "Facebook":
                 if (fbInterstitial.isAdLoaded()) {
@@ -520,15 +532,25 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Runs showInterstitial 500 ms later on the current thread's looper.
+     * Runs showInterstitial 500 ms later on the main looper.
      */
     public final void scheduleShowInterstitial() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 runShowInterstitial(SplashActivity.this);
             }
         }, 500);
+    }
+
+    /**
+     * Leaving the splash (Back) drops the pending update check and interstitial.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        interstitialDue = false;
+        super.onDestroy();
     }
 
 }

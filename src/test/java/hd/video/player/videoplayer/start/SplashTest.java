@@ -137,6 +137,12 @@ public class SplashTest {
         assertEquals("Open https://example.com/app", clickUpdate(secure, awaitDialog()));
         SplashActivity noStore = serve(none, update(6, "new", PACKAGE));
         assertEquals("Update null", clickUpdate(noStore, awaitDialog()));
+
+        // a failed splash ad does not go past the update dialog
+        SplashActivity blocked = serve("[" + item("Interstitial_Splash_Activity", "g", "f", "Any") + "]", update(6, "new", PACKAGE));
+        awaitDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(blocked).getNextStartedActivity());
     }
 
     @Test
@@ -169,11 +175,9 @@ public class SplashTest {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         String fates = fate(splash.admobInterstitial, loaded[0]) + fate(splash.fbInterstitial, loaded[1]) + " " + started(splash);
-        // the splash's later update check and retries run out (opening MainActivity again, as
-        // the first commit's flow does) before the next network is set
+        // the splash's later update check and retries run out, opening nothing more
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shadowOf(splash).clearNextStartedActivities();
-        return fates;
+        return fates + (shadowOf(splash).getNextStartedActivity() == null ? "" : " twice");
     }
 
     private static String fate(Object ad, boolean wasLoaded) {
