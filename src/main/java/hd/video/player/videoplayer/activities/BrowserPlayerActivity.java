@@ -3,6 +3,7 @@ package hd.video.player.videoplayer.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -108,6 +109,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     public SeekBar seekBar;
     public String videoPath;
     public Timer progressTimer;
+    public Surface surface;
     public Dialog sleepTimerDialog;
     public NumberPicker sleepTimePicker;
     public int sleepMinutes;
@@ -132,7 +134,10 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     public String currentSpeed = "1.0";
     public String currentRatio;
     public int volumeBaseline = 100;
-    public int volumeBaselineIndex = 1;
+    /**
+     * The music volume when the current drag began; -1 until a drag reads it.
+     */
+    public int volumeBaselineIndex = -1;
     public boolean muted = false;
     public Uri videoUri = null;
     public boolean isPortrait = true;
@@ -183,12 +188,12 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     /**
      * Copies the content behind uri into a file in the app-named folder on external storage. The
      * file name is the last segment of the uri path, and the method returns the file's absolute
-     * path. Returns null when uri is null, when nothing follows the last '/', or when the name
-     * resolves outside that folder.
+     * path. Returns null when uri is null, when nothing follows the last '/', when the name
+     * resolves outside that folder, when a file uri points into this app's private data, or when
+     * the copy fails.
      */
     public final String saveUriToFile(Context context, Uri uri) {
         InputStream in;
-        OutputStream out = null;
         String fileName = null;
 
         if (uri != null) {
@@ -212,6 +217,11 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 if (!file.getCanonicalPath().startsWith(baseDir)) {
                     return null;
                 }
+                // A file uri may not reach into this app's private data: it stays private.
+                if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && new File(uri.getPath()).getCanonicalPath()
+                        .startsWith(context.getDataDir().getCanonicalPath() + File.separator)) {
+                    return null;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -221,13 +231,13 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 // The copy happens only when the resolver opened a stream; a missing folder is created.
                 if (in != null) {
                     file.getParentFile().mkdirs();
-                    out = new FileOutputStream(file);
-                    in.transferTo(out);
-                    in.close();
-                    out.close();
+                    try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
+                        source.transferTo(out);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return file.getAbsolutePath();
         }
@@ -435,9 +445,10 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         // The list follows HashMap iteration order, not track order in the file. Index 0 is
         // whichever language the map yields first.
         audioTracks = new ArrayList<>(audioTrackMap.values());
-        // An empty selectedLanguage means no language has been chosen yet in this session.
-        // onBackPressed resets it to empty. "disable" marks audio as turned off.
-        if (selectedLanguage.equals("")) {
+        // An empty selectedLanguage means no language has been chosen yet in this session; a video
+        // with no audio track keeps it empty. onBackPressed resets it to empty. "disable" marks
+        // audio as turned off.
+        if (selectedLanguage.equals("") && !audioTracks.isEmpty()) {
             selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
             for (int i = 0; i < audioTracks.size(); i++) {
                 if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
@@ -492,8 +503,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-            mediaPlayer.start();
-            playPauseButton.setImageResource(R.drawable.pause);
+            resumePlayback();
         }
     }
 
@@ -503,7 +513,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         Log.i("OnlinePlayerActivity", "onSurfaceTextureAvailable: 1 ");
         // An intent of another kind leaves no video: the error dialog stays until its OK.
         if (videoUri == null) return;
-        Surface surface = new Surface(surfaceTexture);
+        surface = new Surface(surfaceTexture);
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(this, videoUri);
@@ -517,6 +527,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             mediaPlayer.setOnErrorListener(this);
         } catch (IOException e) {
             e.printStackTrace();
+            showErrorDialog();
         }
         // The orientation detector is created once and only when auto-rotate is on. It is disabled
         // when the surface goes away.
@@ -537,9 +548,18 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         if (orientationListener != null) {
             orientationListener.disable();
         }
-        // Returning false leaves release of the SurfaceTexture to this class rather than to the
-        // TextureView.
-        return false;
+        // The player, its surface and the progress timer go with the surface (the activity
+        // finishing, or the view leaving its window); a new surface makes new ones.
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            surface.release();
+        }
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
@@ -629,7 +649,6 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = targetHeight;
             }
-            return;
         }
 
         textureView.setLayoutParams(params);
@@ -638,7 +657,8 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         Log.i("OnlinePlayerActivity", "onBufferingUpdate:  == >> " + percent);
-        seekBar.setSecondaryProgress(percent);
+        // The bar's max is the duration in milliseconds, so the percent is scaled to it.
+        seekBar.setSecondaryProgress((int) ((long) seekBar.getMax() * percent / 100));
     }
 
     @Override
@@ -722,7 +742,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // With no track chosen yet, unmuting selects the first language in the list.
                     // Otherwise the language is taken from the player's current audio track. Both
                     // paths restore volumeBaseline.
-                    if (!trackSelected) {
+                    if (!trackSelected && !audioTracks.isEmpty()) {
                         selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
                         for (int i = 0; i < audioTracks.size(); i++) {
                             if (selectedLanguage.equals(audioTracks.get(i).trackInfo.getLanguage())) {
@@ -770,7 +790,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
                     MediaScannerConnection.scanFile(context,
                             new String[]{uri.getAbsolutePath()},
-                            new String[]{"video/*"},
+                            new String[]{"image/jpeg"},
                             null
                     );
                     Handler handler = new Handler();
@@ -1234,7 +1254,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     isHorizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
 
                     // Detecting on whether screen's right side is being scrolled
-                    isRightSide = actualX > FileUtils.screenWidth * 0.5F;
+                    isRightSide = actualX > (isPortrait ? FileUtils.screenWidth : FileUtils.screenHeight) * 0.5F;
                     gestureStarted = false;
                 }
 
@@ -1261,9 +1281,9 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                             }
                             // Upward drags give a positive fraction of the view height. The new
                             // volume is that fraction of maxVolume added to volumeBaselineIndex,
-                            // not to the volume at the start of the drag. With maxVolume 15 and
-                            // baseline 1, a drag up by half the height gives (int) 7.5 + 1 = 8.
-                            // The result is clamped to 0..maxVolume.
+                            // the volume at the start of the drag. With maxVolume 15 and a start
+                            // of 1, a drag up by half the height gives (int) 7.5 + 1 = 8. The
+                            // result is clamped to 0..maxVolume.
                             int index = (int) (percent * maxVolume) + volumeBaselineIndex;
 
                             if (index > maxVolume) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.technozer.videoplayer.R;
 
@@ -119,6 +120,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Sorry, this video can't be played", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -127,9 +130,18 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
     }
 
+    /**
+     * The player goes with its surface, its position saved as in onPause, so the player that the
+     * next surface makes starts from there.
+     */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (mediaPlayer != null) {
+            databaseHelper.deleteStartOverVideo(videoPath);
+            databaseHelper.insertStartOverVideoPath(videoPath, mediaPlayer.getCurrentPosition());
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import hd.video.player.videoplayer.activities.BrowserPlayerActivity;
 
 /**
  * Feeds liveBox's touches to the gesture detector and hides the volume and brightness boxes
- * when the finger lifts.
+ * when the finger lifts; the next volume drag starts from the volume then.
  */
 public class GestureTouchListener implements View.OnTouchListener {
     public final BrowserPlayerActivity activity;
@@ -25,6 +25,7 @@ public class GestureTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             activity.volumePercentContainer.setVisibility(View.GONE);
             activity.brightnessPercentContainer.setVisibility(View.GONE);
+            activity.volumeBaselineIndex = -1;
         }
         return true;
     }

@@ -20,6 +20,10 @@ public class ProgressUpdateTask extends TimerTask {
     @Override
     public void run() {
         activity.runOnUiThread(() -> {
+            // The player is gone once its surface is destroyed; a new one starts a new task.
+            if (activity.mediaPlayer == null) {
+                return;
+            }
             activity.currentPosition = activity.mediaPlayer.getCurrentPosition();
             activity.seekBar.setProgress((int) activity.currentPosition);
             activity.currentDurationText.setText(FileUtils.formatDuration(activity.currentPosition));

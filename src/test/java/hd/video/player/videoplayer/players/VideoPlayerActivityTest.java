@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import app.media.folder.VideoListFragment;
@@ -97,6 +98,16 @@ public class VideoPlayerActivityTest {
         assertEquals(15, again.mediaPlayer.getCurrentPosition() / 1000);
         AppHost.settle(() -> list.historyAdapter != shownRow);
         assertEquals(1, list.historyAdapter.getItemCount());
+
+        // A surface destroyed and made again frees the old player; the new one goes on from there.
+        MediaPlayer old = again.mediaPlayer;
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(again.surfaceView).getFakeSurfaceHolder();
+        holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(holder));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+        shadowOf(again.mediaPlayer).getOnPreparedListener().onPrepared(again.mediaPlayer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, again.mediaPlayer.getCurrentPosition() / 1000);
     }
 
     /** Taps the list's first row and starts the player it asks for, up to a prepared surface. */
