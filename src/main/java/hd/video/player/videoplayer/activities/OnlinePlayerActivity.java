@@ -140,7 +140,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
     public HashMap<String, AudioTrackInfo> languageTrackMap = new HashMap<>();
 
-    public ArrayList<AudioTrackInfo> audioTracks;
+    public ArrayList<AudioTrackInfo> audioTracks = new ArrayList<>();
 
     /**
      * An empty value means no language has been chosen yet; "disable" means audio is turned off.
@@ -226,12 +226,15 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
         if (getIntent().getExtras() != null) {
             videoLink = getIntent().getStringExtra("videoLink");
         }
+        // The saved ratio mode is read at once, so a rotation or a pause while the stream loads
+        // finds it; onPrepared reads it again.
+        ratioMode = preferences.getString("defaultRatio", "defaultRatio");
         handler = new Handler();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioManager != null) {
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // savedVolume starts at half the maximum, for example 7 when maxVolume is 15.
-            // onSurfaceTextureAvailable then applies it.
+            // onPrepared then applies it.
             savedVolume = maxVolume / 2;
             GestureDetector detector = new GestureDetector(context, new GestureHandler());
             liveBox.setClickable(true);
@@ -264,6 +267,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
         public boolean scrollStarted;
         public boolean horizontalScroll;
         public boolean horizontalSeekArea;
+        public long seekStartPosition;
 
         @Override
         public boolean onDoubleTap(@NonNull MotionEvent e) {
@@ -320,6 +324,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     // brightness. In landscape, screenHeight is used as the horizontal extent.
                     horizontalSeekArea = portraitOrientation ? touchStartX > (float) FileUtils.screenWidth * 0.50f :
                             touchStartX > (float) FileUtils.screenHeight * 0.50f;
+                    seekStartPosition = mediaPlayer.getCurrentPosition();
                     scrollStarted = false;
                 }
 
@@ -328,12 +333,13 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     // a swipe across the whole view seeks three seconds
                     int windowWidth = textureView.getWidth();
                     // The seek span is measured from the gesture's first touch (e1), not from the
-                    // previous move event. totalX is start minus current, so dragging right makes
-                    // it negative and the delta positive. For example, on a 1080 px wide view,
-                    // dragging 540 px to the right gives -(-540) / 1080 × 3000 = +1500 ms.
+                    // previous move event, and added to the position the gesture started at.
+                    // totalX is start minus current, so dragging right makes it negative and the
+                    // delta positive. For example, on a 1080 px wide view, dragging 540 px to the
+                    // right gives -(-540) / 1080 × 3000 = +1500 ms.
                     long videoFullDuration = 3 * 1000;
                     int deltaSeekDuration = (int) (-totalX / (float) windowWidth * videoFullDuration);
-                    mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition() + (long) deltaSeekDuration));
+                    mediaPlayer.seekTo((int) (seekStartPosition + (long) deltaSeekDuration));
 
                 } else {
 
@@ -449,6 +455,30 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     @Override
     public void onPrepared(MediaPlayer mp) {
 
+        videoDuration = mediaPlayer.getDuration();
+        totalDurationText.setText(FileUtils.formatDuration(videoDuration));
+        // The duration in ms is the bar maximum, so progress values map directly to seek
+        // positions.
+        seekBar.setMax((int) videoDuration);
+        // Every time the video is prepared, the music stream is set to savedVolume, which is
+        // half the maximum unless the user has changed it.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+
+        seekBar.setOnSeekBarChangeListener(this);
+
+        fitVideoToView();
+
+        mediaPlayer.start();
+
+        // Any earlier timer is cancelled so that only one repeating task runs at a time.
+        if (timer != null)
+            timer.cancel();
+
+        timer = new Timer();
+        // This runs every 300 ms, starting immediately, on the Timer's own thread rather than
+        // the main thread.
+        timer.schedule(new ControlsHideRunnable(OnlinePlayerActivity.this), 0, 300);
+
         MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
 
         for (int i = 0; i < trackInfo.length; i++) {
@@ -470,8 +500,9 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
         audioTracks = new ArrayList<>(languageTrackMap.values());
 
         // An empty selectedLanguage means nothing has been chosen yet; onBackPressed resets it to
-        // this. Otherwise the language used before is selected again.
-        if (selectedLanguage.equals("")) {
+        // this. Otherwise the language used before is selected again. A stream without audio
+        // tracks selects none.
+        if (selectedLanguage.equals("") && !audioTracks.isEmpty()) {
 
             selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
 
@@ -631,8 +662,8 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                 } else {
 
                     // If no track has been chosen yet, unmuting selects the language of the first
-                    // list entry.
-                    if (!trackSelected) {
+                    // list entry, if the stream has one.
+                    if (!trackSelected && !audioTracks.isEmpty()) {
 
                         selectedLanguage = audioTracks.get(0).trackInfo.getLanguage();
 
@@ -780,26 +811,28 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     pausePlayback();
                 }
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                // getFrameAtTime takes microseconds while the player reports milliseconds. For
-                // example, 12,345 ms becomes 12,345,000 µs.
-                mediaMetadataRetriever.setDataSource(videoLink, new HashMap<String, String>());
-                Bitmap image = mediaMetadataRetriever.getFrameAtTime(mediaPlayer.getCurrentPosition() * 1000L);
-                File mainFile = new File(videoLink);
-                // The file name is the link's last path segment, then "_", then the current epoch
-                // milliseconds, with ".jpeg" added, so repeated shots of one video get different
-                // names.
-                File file = new File(FileNameHelper.getScreenshotPath() + mainFile.getName() + "_" + System.currentTimeMillis() + ".jpeg");
 
                 try {
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    // getFrameAtTime takes microseconds while the player reports milliseconds. For
+                    // example, 12,345 ms becomes 12,345,000 µs.
+                    mediaMetadataRetriever.setDataSource(videoLink, new HashMap<String, String>());
+                    Bitmap image = mediaMetadataRetriever.getFrameAtTime(mediaPlayer.getCurrentPosition() * 1000L);
+                    mediaMetadataRetriever.release();
+                    File mainFile = new File(videoLink);
+                    // The file name is the link's last path segment, then "_", then the current
+                    // epoch milliseconds, with ".jpeg" added, so repeated shots of one video get
+                    // different names.
+                    File file = new File(FileNameHelper.getScreenshotPath() + mainFile.getName() + "_" + System.currentTimeMillis() + ".jpeg");
+
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    }
 
                     // Scanning registers the new file with the media store so that gallery apps
                     // can list it.
-                    MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, null);
+                    MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
 
                     // The success or failure callback runs 2 s later on the main thread in both
                     // cases.
@@ -1050,9 +1083,9 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoLink);
             mediaPlayer.setSurface(s);
-            // prepare() is synchronous and blocks until the source is ready. The duration and
-            // video size read below depend on it having returned.
-            mediaPlayer.prepare();
+            // prepareAsync() buffers off the main thread. The duration, video size and playback
+            // start depend on the source being ready, so they follow in onPrepared.
+            mediaPlayer.prepareAsync();
 
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -1060,30 +1093,6 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
             mediaPlayer.setOnVideoSizeChangedListener(this);
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-
-            videoDuration = mediaPlayer.getDuration();
-            totalDurationText.setText(FileUtils.formatDuration(videoDuration));
-            // The duration in ms is the bar maximum, so progress values map directly to seek
-            // positions.
-            seekBar.setMax((int) videoDuration);
-            // Every time a surface is set up, the music stream is set to savedVolume, which is
-            // half the maximum unless the user has changed it.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-
-            seekBar.setOnSeekBarChangeListener(this);
-
-            fitVideoToView();
-
-            mediaPlayer.start();
-
-            // Any earlier timer is cancelled so that only one repeating task runs at a time.
-            if (timer != null)
-                timer.cancel();
-
-            timer = new Timer();
-            // This runs every 300 ms, starting immediately, on the Timer's own thread rather than
-            // the main thread.
-            timer.schedule(new ControlsHideRunnable(OnlinePlayerActivity.this), 0, 300);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1464,8 +1473,6 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
             }
 
             layoutParams.height = ratio;
-
-            return;
         }
 
         textureView.setLayoutParams(layoutParams);
@@ -1493,7 +1500,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     @Override
     public void onPause() {
 
-        if (mediaPlayer.isPlaying())
+        if (mediaPlayer != null && mediaPlayer.isPlaying())
             mediaPlayer.pause();
 
         ratioPending = false;
@@ -1509,5 +1516,15 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     public void onResume() {
         Log.i("OnlinePlayerActivity", "onResume:  == >> ");
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving stops the progress timer first, so no update reaches the released player.
+        if (timer != null)
+            timer.cancel();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
     }
 }

@@ -48,11 +48,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.TimerTask;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +134,48 @@ public class OnlinePlayerActivityTest {
     }
 
     @Test
+    public void slowStreamLoadsOffTheMainThreadWhileRotationAndTheAudioListWait() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LINK), new ShadowMediaPlayer.MediaInfo(600_000, 10_000));
+        long before = SystemClock.uptimeMillis();
+        start();
+        assertTrue(SystemClock.uptimeMillis() - before < 10_000);
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.onConfigurationChanged(player.getResources().getConfiguration());
+        player.audioChangeButton.performClick();
+        idle(10_000);
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(600_000, player.seekBar.getMax());
+    }
+
+    @Test
+    public void streamWithoutAudioPlaysAndUnmutes() {
+        ShadowDecodingMediaPlayer.languages = null;
+        start();
+        assertTrue(player.mediaPlayer.isPlaying());
+        player.muteButton.performClick();
+        player.muteButton.performClick();
+        assertEquals(7, volume());
+    }
+
+    @Test
+    public void leavingReleasesThePlayerAndStopsTheProgressTimer() {
+        start();
+        MediaPlayer mediaPlayer = player.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+        assertThrows(IllegalStateException.class, () -> player.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void leavingBeforeTheSurfaceIsReady() {
+        Robolectric.buildActivity(OnlinePlayerActivity.class, new Intent().putExtra("videoLink", LINK)).setup()
+                .pause().stop().destroy();
+    }
+
+    @Test
     public void gesturesSeekAndSetVolumeAndBrightnessWithinBoundsUntilLocked() {
         start();
         MediaPlayer mediaPlayer = player.mediaPlayer;
@@ -195,6 +239,18 @@ public class OnlinePlayerActivityTest {
         assertEquals(41_500, mediaPlayer.getCurrentPosition());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aHorizontalSwipeOfManyMovesSeeksItsLengthOnce() {
+        start();
+        player.playPauseButton.performClick();
+        player.mediaPlayer.seekTo(30_000);
+        idle(0);
+        drag(100, 300, 180, 300);
+        touch(MotionEvent.ACTION_MOVE, 260, 300);
+        touch(MotionEvent.ACTION_UP, 260, 300);
+        assertEquals(31_500, player.mediaPlayer.getCurrentPosition());
     }
 
     @Test
@@ -285,6 +341,16 @@ public class OnlinePlayerActivityTest {
     }
 
     @Test
+    public void screenshotOfALinkTheRetrieverCannotOpenReportsAFailure() {
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(LINK, new HashMap<>()), new IllegalArgumentException());
+        start();
+        player.screenShotButton.performClick();
+        idle(2000);
+        assertEquals(View.GONE, player.loadingLayout.getVisibility());
+        assertEquals("Sorry , Failed to save screenshot! Please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void audioDialogListsLanguagesSwitchesTrackAndDisableMutes() {
         ShadowDecodingMediaPlayer.languages = new String[]{"eng", "hin"};
         start();
@@ -355,8 +421,7 @@ public class OnlinePlayerActivityTest {
         controller = Robolectric.buildActivity(OnlinePlayerActivity.class, new Intent().putExtra("videoLink", LINK)).setup();
         player = controller.get();
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
-        // A device reports the finished prepare() to the listener set after it; Robolectric does not.
-        shadowOf(player.mediaPlayer).getOnPreparedListener().onPrepared(player.mediaPlayer);
+        // The stream's prepareAsync() reports to onPrepared once its preparation delay has passed.
         idle(0);
     }
 

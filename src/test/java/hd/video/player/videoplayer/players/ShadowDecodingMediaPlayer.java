@@ -12,8 +12,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Robolectric's MediaPlayer plus what a decoder reports and ShadowMediaPlayer lacks: a 640x360
- * picture, a video track then one audio track per language of {@link #languages} ("und" if none),
- * the selected track, and the playback speed.
+ * picture, a video track then one audio track per language of {@link #languages} ("und" if none,
+ * no audio track if null), the selected track, and the playback speed.
  */
 @Implements(MediaPlayer.class)
 public class ShadowDecodingMediaPlayer extends ShadowMediaPlayer {
@@ -35,7 +35,7 @@ public class ShadowDecodingMediaPlayer extends ShadowMediaPlayer {
 
     @Implementation
     protected MediaPlayer.TrackInfo[] getTrackInfo() {
-        String[] langs = languages.length > 0 ? languages : new String[]{"und"};
+        String[] langs = languages == null ? new String[0] : languages.length > 0 ? languages : new String[]{"und"};
         MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[langs.length + 1];
         tracks[0] = track(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, MediaFormat.createVideoFormat("video/avc", 640, 360));
         for (int i = 0; i < langs.length; i++) {
