@@ -12,13 +12,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Robolectric's MediaPlayer plus what a decoder reports and ShadowMediaPlayer lacks: a 640x360
- * picture, a video track then one audio track per language of {@link #languages} ("und" if empty),
- * the selected track, and the playback speed.
+ * picture, a video track then one audio track per language of {@link #languages} ("und" if none,
+ * no audio track if null), the selected track, and the playback speed.
  */
 @Implements(MediaPlayer.class)
 public class ShadowDecodingMediaPlayer extends ShadowMediaPlayer {
 
-    /** The audio languages of every player, null for none; reset it in each test that sets it. */
+    /** The audio languages of every player; reset it in each test that sets it. */
     public static String[] languages = {};
     public int selectedTrack = -1;
     public float speed = 1f;
