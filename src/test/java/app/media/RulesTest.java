@@ -135,7 +135,7 @@ public class RulesTest {
         assertTrue(movies.mkdir() && locked.mkdir());
         File video = new File(movies, "a.mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
-        // The history and folder screens hide by copying; the locker unhides by moving back.
+        // A copy of the file may still stand where the locker moves it back: unhide replaces it.
         FileUtils.copyFile(video, locked, false);
         File hidden = new File(locked, "a.mp4");
         assertTrue(video.exists() && hidden.exists());

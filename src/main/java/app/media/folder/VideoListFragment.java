@@ -263,11 +263,15 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                     if (!destDir.exists()) {
                         destDir.mkdir();
                     }
+                    // The locker keeps one file per name, so a second video of that name is
+                    // refused rather than written over the first (and its entry below replaced).
+                    if (new File(destDir, new File(videoPath).getName()).exists()) {
+                        throw new IOException("A video named " + videoTitle + " is already hidden");
+                    }
                     FileUtils.moveFile(new File(videoPath), destDir, false);
                     // The original folder is stored under the video's title. For example,
                     // "/storage/emulated/0/Movies/a.mp4" is stored as
-                    // "/storage/emulated/0/Movies". Hiding a second video with the same title
-                    // replaces the entry.
+                    // "/storage/emulated/0/Movies".
                     String parentPath = videoPath.substring(0, videoPath.lastIndexOf("/"));
                     SharedPreferences.Editor editor = getContext().getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
                     editor.putString(videoTitle, parentPath).apply();
@@ -276,14 +280,15 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                         loadHistory();
                     }
                     Toast.makeText(getContext(), "File Locked", Toast.LENGTH_SHORT).show();
-                    // position indexes displayItems, which also holds ad entries. Only
-                    // displayItems is changed here; videoItems and videoTitles keep the hidden
-                    // video until the next load.
+                    // position indexes displayItems, which also holds ad entries. The path leaves
+                    // videoTitles too; videoItems keeps the hidden video until the next load.
                     displayItems.remove(position);
+                    videoTitles.remove(videoPath);
                     videoAdapter.notifyDataSetChanged();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Can't hide this video", Toast.LENGTH_SHORT).show();
                 }
             } else if (item.getItemId() == R.id.popupShare) {
                 popupMenu.dismiss();

@@ -47,16 +47,21 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
         if (item.getItemId() == (R.id.popupHide)) {
             menu.dismiss();
             try {
-                // Hidden files are copied into "Locked Videos" under the app's private files
+                // Hidden files are moved into "Locked Videos" under the app's private files
                 // directory. mkdir creates only that last level.
                 File destFolder = new File(activity.context.getFilesDir().getAbsolutePath(), "Locked Videos");
                 if (!destFolder.exists()) {
                     destFolder.mkdir();
                 }
                 File sourceFile = new File(path);
-                // If the copy throws IOException, the preference write, the flag and the row
-                // removal below are all skipped.
-                FileUtils.copyFile(sourceFile, destFolder, false);
+                // The locker keeps one file per name, so a second video of that name is refused
+                // rather than written over the first.
+                if (new File(destFolder, sourceFile.getName()).exists()) {
+                    throw new IOException("A video named " + sourceFile.getName() + " is already hidden");
+                }
+                // If the move throws IOException, the preference write, the flag and the row
+                // removal below are all skipped, and a toast says the video was not hidden.
+                FileUtils.moveFile(sourceFile, destFolder, false);
                 // path must contain '/'. Otherwise substring(0, -1) throws, and the IOException
                 // catch does not handle that. For example, "/storage/Movies/a.mp4" stores
                 // "/storage/Movies" under the file name.
@@ -69,9 +74,11 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 Toast.makeText(activity.context, "File Locked", Toast.LENGTH_SHORT).show();
                 activity.items.remove(position);
+                activity.paths.remove(path);
                 activity.adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity.context, "Can't hide this video", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == (R.id.popupShare)) {
             menu.dismiss();

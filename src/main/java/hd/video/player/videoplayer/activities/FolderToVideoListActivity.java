@@ -172,7 +172,11 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
                 // Rows whose file is no longer on disk are dropped. The size comes from the file
                 // itself, not from the media store.
                 if (file.exists()) {
-                    if (!videoInfos.contains(path)) {
+                    boolean listed = false;
+                    for (VideoItem item : videoInfos) {
+                        listed |= item.path.equals(path);
+                    }
+                    if (!listed) {
                         VideoItem videoInfo = new VideoItem();
                         videoInfo.path = path;
                         videoInfo.name = file.getName();

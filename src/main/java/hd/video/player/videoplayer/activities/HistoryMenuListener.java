@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
@@ -48,16 +49,21 @@ public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
         if (item.getItemId() == (R.id.popupHide)) {
             menu.dismiss();
             try {
-                // Hidden files are copied into "Locked Videos" under the app's private files
+                // Hidden files are moved into "Locked Videos" under the app's private files
                 // directory. mkdir creates only that last level.
                 File destFolder = new File(activity.context.getFilesDir().getAbsolutePath(), "Locked Videos");
                 if (!destFolder.exists()) {
                     destFolder.mkdir();
                 }
                 File sourcefile = new File(path);
-                // An IOException from the copy skips the preference write, the flag and the row
-                // removal below.
-                FileUtils.copyFile(sourcefile, destFolder, false);
+                // The locker keeps one file per name: a second video of that name is refused
+                // rather than written over the first.
+                if (new File(destFolder, sourcefile.getName()).exists()) {
+                    throw new IOException("A video named " + sourcefile.getName() + " is already hidden");
+                }
+                // An IOException from the move skips the preference write, the flag and the row
+                // removal below, and a toast says the video was not hidden.
+                FileUtils.moveFile(sourcefile, destFolder, false);
                 // path needs a '/'. Without one, substring(0, -1) throws outside the IOException
                 // catch. For example, "/storage/Movies/a.mp4" is stored as "/storage/Movies" under
                 // the file name.
@@ -69,9 +75,11 @@ public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
                     MainApplication.dataChanged = true;
                 }
                 activity.items.remove(position);
+                activity.videoPaths.remove(path);
                 activity.adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity.context, "Can't hide this video", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == (R.id.popupShare)) {
             menu.dismiss();

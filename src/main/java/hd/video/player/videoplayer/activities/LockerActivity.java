@@ -44,6 +44,7 @@ public class LockerActivity extends BaseActivity
     public Map<String, ?> hiddenEntries;
     public ArrayList<String> videoPaths;
     public ArrayList<Object> displayItems;
+    public ReceiverRegistrar registrar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class LockerActivity extends BaseActivity
             new LoadVideosTask().execute();
         }
 
-        // Register a broadcast receiver that reports to the callback
-        ReceiverRegistrar registrar = new ReceiverRegistrar(this);
+        // Register a broadcast receiver that reports to the callback; onDestroy unregisters it.
+        registrar = new ReceiverRegistrar(this);
         registrar.callback = new ContextCallback(this);
         registrar.receiver = registrar.new Receiver();
         ReceiverRegistrar.Receiver receiver = registrar.receiver;
@@ -165,6 +166,12 @@ public class LockerActivity extends BaseActivity
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        registrar.context.unregisterReceiver(registrar.receiver);
+    }
+
     @SuppressLint("StaticFieldLeak")
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
 
@@ -182,10 +189,22 @@ public class LockerActivity extends BaseActivity
                 File f = new File(lockedFilePaths.get(i));
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(lockedFilePaths.get(i));
+                try {
+                    retriever.setDataSource(lockedFilePaths.get(i));
+                } catch (RuntimeException e) {
+                    // A damaged file stays listed, so it can still be unhidden; its metadata reads
+                    // as missing below.
+                }
 
-                long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // A file without a readable duration shows 00:00.
+                String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                long duration = durationText == null ? 0 : Long.parseLong(durationText);
                 String dimension = CommonUtils.concat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),"x",retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 VideoInfo mediaItem = new VideoInfo();
 

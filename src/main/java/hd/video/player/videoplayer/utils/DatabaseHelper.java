@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public boolean checkAlreadyExist(String file_path) {
+    public synchronized boolean checkAlreadyExist(String file_path) {
 
         String query = "SELECT " + HISTORY_PATH + " FROM " + DATABASE_TABLE + " WHERE " + HISTORY_PATH + " = ?";
 
@@ -62,6 +62,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[] {file_path});
 
         int count = cursor.getCount();
+        cursor.close();
 
         // True means the path is not yet stored (zero matching rows), so callers insert only when
         // this returns true.
@@ -83,14 +84,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteAllRecords() {
+    public synchronized void deleteAllRecords() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears only the history table; start-over positions are kept.
         db.execSQL("DELETE FROM " + DATABASE_TABLE);
         db.close();
     }
 
-    public ArrayList<String> getAllHistoryVideo() {
+    // The main list's history loads run on a thread pool with one helper, and each call closes its
+    // database: synchronized keeps one call's close from cutting off another's query.
+    public synchronized ArrayList<String> getAllHistoryVideo() {
 
         ArrayList<String> file_path_list = new ArrayList<>();
 
@@ -110,6 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             c.moveToNext();
 
         }
+        c.close();
         db.close();
         // Reverses the order the rows were read in, so later inserts come first when the cursor
         // returns them in insertion order.
@@ -138,6 +142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(query, new String[] {path});
 
         int count = cursor.getCount();
+        cursor.close();
 
         // True means no saved position exists for this path.
         if (count <= 0) {

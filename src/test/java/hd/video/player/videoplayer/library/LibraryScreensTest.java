@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import app.media.folder.VideoListFragment;
@@ -189,6 +190,16 @@ public class LibraryScreensTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppHost.settle(second::isFinishing);
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void lockerListsAFileWhoseDurationCannotBeRead() throws Exception {
+        File lockedDir = new File(app.getFilesDir(), "Locked Videos");
+        assertTrue(lockedDir.mkdir());
+        Files.write(new File(lockedDir, "damaged.mp4").toPath(), new byte[100]);
+        LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+        AppHost.settle(() -> locker.adapter != null);
+        assertEquals("00:00", text(row(locker.recyclerView, 0), R.id.itemLength));
     }
 
     static int visible(PopupMenu popup) {

@@ -75,30 +75,30 @@ public class VideoMenuTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoListFragment list = AppHost.videoList(main);
         AppHost.settle(() -> list.videoAdapter != null);
-        checkMenu(list.videoRecyclerView, () -> list.displayItems, true);
+        checkMenu(list.videoRecyclerView, () -> list.displayItems, () -> list.videoTitles);
     }
 
     @Test
-    public void historyMenuCopiesHiddenVideo() throws Exception {
+    public void historyMenuMovesHiddenVideo() throws Exception {
         DatabaseHelper history = new DatabaseHelper(app);
         for (int i = 2; i >= 0; i--) {
             history.insertHistoryPath(videos.get(i).getPath());
         }
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        checkMenu(activity.recyclerView, () -> activity.items, false);
+        checkMenu(activity.recyclerView, () -> activity.items, () -> activity.videoPaths);
     }
 
     @Test
-    public void folderMenuCopiesHiddenVideo() throws Exception {
+    public void folderMenuMovesHiddenVideo() throws Exception {
         String bucket = DatabaseUtils.stringForQuery(MediaLibrary.db, "SELECT bucket_id FROM video", null);
         Intent intent = new Intent(app, FolderToVideoListActivity.class).putExtra("id", bucket).putExtra("name", "Movies");
         FolderToVideoListActivity activity = Robolectric.buildActivity(FolderToVideoListActivity.class, intent).setup().get();
         AppHost.settle(() -> activity.adapter != null);
-        checkMenu(activity.recyclerView, () -> activity.items, false);
+        checkMenu(activity.recyclerView, () -> activity.items, () -> activity.paths);
     }
 
-    /** Runs every menu action on a list showing v0, v1, v2; hide moves the file or copies it. */
-    void checkMenu(RecyclerView list, Supplier<List<Object>> rows, boolean moves) throws Exception {
+    /** Runs every menu action on a list showing v0, v1, v2 whose play list is paths. */
+    void checkMenu(RecyclerView list, Supplier<List<Object>> rows, Supplier<List<String>> paths) throws Exception {
         assertEquals(videos, files(rows.get()));
         File first = videos.get(0);
         SharedPreferences favourites = app.getSharedPreferences("VideoMarkAsFav", 0);
@@ -125,7 +125,8 @@ public class VideoMenuTest {
 
         choose(list, 0, R.id.popupHide);
         assertTrue(new File(app.getFilesDir(), "Locked Videos/v0.mp4").exists());
-        assertEquals(moves, !first.exists());
+        assertFalse(first.exists());
+        assertFalse(paths.get().contains(first.getPath()));
         assertEquals(first.getParent(), app.getSharedPreferences("lock", 0).getString("v0.mp4", null));
         assertEquals(videos.subList(1, 3), files(rows.get()));
 
