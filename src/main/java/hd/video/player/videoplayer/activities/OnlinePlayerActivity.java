@@ -97,6 +97,11 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     public View liveBox;
 
     public boolean playing = true;
+    /**
+     * Set once the stream is prepared; until then play, pause and seeking wait, as the player
+     * can't take them while it loads.
+     */
+    public boolean prepared;
     public boolean controlsHidden = true;
     public boolean showRemainingTime = true;
     public boolean portraitOrientation = true;
@@ -339,7 +344,9 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     // right gives -(-540) / 1080 × 3000 = +1500 ms.
                     long videoFullDuration = 3 * 1000;
                     int deltaSeekDuration = (int) (-totalX / (float) windowWidth * videoFullDuration);
-                    mediaPlayer.seekTo((int) (seekStartPosition + (long) deltaSeekDuration));
+                    if (prepared) {
+                        mediaPlayer.seekTo((int) (seekStartPosition + (long) deltaSeekDuration));
+                    }
 
                 } else {
 
@@ -455,6 +462,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     @Override
     public void onPrepared(MediaPlayer mp) {
 
+        prepared = true;
         videoDuration = mediaPlayer.getDuration();
         totalDurationText.setText(FileUtils.formatDuration(videoDuration));
         // The duration in ms is the bar maximum, so progress values map directly to seek
@@ -983,6 +991,9 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     }
 
     public final void seekBackward() {
+        if (!prepared) {
+            return;
+        }
 
         // Each skip moves 10,000 ms from the current position. The arrow indicator is hidden again
         // after 500 ms.
@@ -997,6 +1008,9 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     }
 
     public final void seekForward() {
+        if (!prepared) {
+            return;
+        }
 
         mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + (10 * 1000));
         forwardImage.setVisibility(View.VISIBLE);
@@ -1223,12 +1237,18 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     }
 
     public final void pausePlayback() {
+        if (!prepared) {
+            return;
+        }
         mediaPlayer.pause();
         playPauseButton.setImageResource(R.drawable.play);
         playing = false;
     }
 
     public void resumePlayback() {
+        if (!prepared) {
+            return;
+        }
         mediaPlayer.start();
         playPauseButton.setImageResource(R.drawable.pause);
         playing = true;

@@ -55,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,7 @@ public class OnlinePlayerActivityTest {
     }
 
     @Test
-    public void slowStreamLoadsOffTheMainThreadWhileRotationAndTheAudioListWait() {
+    public void slowStreamLoadsOffTheMainThreadWhileRotationTheAudioListAndTheControlsWait() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LINK), new ShadowMediaPlayer.MediaInfo(600_000, 10_000));
         long before = SystemClock.uptimeMillis();
         start();
@@ -142,7 +143,14 @@ public class OnlinePlayerActivityTest {
         assertFalse(player.mediaPlayer.isPlaying());
         player.onConfigurationChanged(player.getResources().getConfiguration());
         player.audioChangeButton.performClick();
+        // Play, pause and seeking wait for the stream, as a device's player can't take them yet.
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.playPauseButton.performClick();
+        player.next10SecButton.performClick();
+        drag(100, 300, 260, 300);
+        touch(MotionEvent.ACTION_UP, 260, 300);
         idle(10_000);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.textOK));
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(600_000, player.seekBar.getMax());
     }
