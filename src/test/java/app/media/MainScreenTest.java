@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.media.folder.VideoListFragment;
 import app.media.model.VideoItem;
@@ -40,6 +45,7 @@ import start.MediaLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +134,54 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("e.mp4"), names(list));
         assertEquals(View.VISIBLE, list.videoRecyclerView.getVisibility());
         assertEquals(View.GONE, list.noVideosText.getVisibility());
+    }
+
+    @Test
+    public void aRefreshDuringAScanListsEachVideoOnce() throws Exception {
+        MediaLibrary.addVideo("Movies", "a.mp4", 10_000, 640, 360, 2, 1000);
+        MediaLibrary.addVideo("Movies", "b.mp4", 10_000, 640, 360, 1, 1000);
+        CountDownLatch hold = holdScans();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoListFragment list = AppHost.videoList(main);
+        // The refresh starts a second scan while the first one still waits to run.
+        list.onRefresh();
+        finishScans(hold);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(list));
+    }
+
+    @Test
+    public void leavingDuringAScanEndsItQuietly() throws Exception {
+        MediaLibrary.addVideo("Movies", "a.mp4", 10_000, 640, 360, 1, 1000);
+        CountDownLatch hold = holdScans();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        VideoListFragment list = AppHost.videoList(main.get());
+        // The scan ends in the background, and the user leaves before its result is shown.
+        finishScans(hold);
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.videoAdapter);
+    }
+
+    /** Queues a wait before the scans on their executor; counting the latch down lets them run. */
+    static CountDownLatch holdScans() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return hold;
+    }
+
+    /** Lets the held scans run and waits until each has ended in the background. */
+    static void finishScans(CountDownLatch hold) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        hold.countDown();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Drags a finger down the view and lifts it. */

@@ -3,12 +3,24 @@ package app.media;
 import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.technozer.videoplayer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,10 +29,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.media.model.VideoItem;
 import hd.video.player.videoplayer.activities.FolderToVideoListActivity;
+import hd.video.player.videoplayer.activities.HistoryActivity;
+import hd.video.player.videoplayer.activities.SearchActivity2_0;
 import hd.video.player.videoplayer.ads.AdConfig;
+import hd.video.player.videoplayer.library.Lists;
 import hd.video.player.videoplayer.utils.DatabaseHelper;
 import hd.video.player.videoplayer.utils.FileUtils;
 import start.AppHost;
@@ -32,8 +49,10 @@ import static hd.video.player.videoplayer.utils.FileUtils.formatSize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the library screens rest on: the size, length and resolution texts of a row, the
@@ -62,7 +81,7 @@ public class RulesTest {
         String[][] tiers = {{"128x96", "96p"}, {"129x96", "120p"}, {"160x120", "120p"}, {"256x144", "144p"},
                 {"320x180", "180p"}, {"426x240", "240p"}, {"480x272", "288p"}, {"640x360", "360p"},
                 {"641x360", "480p"}, {"960x480", "480p"}, {"1280x720", "720p"}, {"1920x1080", "1080p"},
-                {"2560x1080", "1080p"}, {"2560x1081", "-"}, {"1080x1920", "-"}, {"640×360", "360p"},
+                {"2560x1080", "1080p"}, {"4097x2160", "-"}, {"1080x1920", "1080p"}, {"640×360", "360p"},
                 {"640", "-"}, {"x", "-"}, {null, "-"}};
         for (String[] tier : tiers) {
             assertEquals(tier[0], tier[1], formatResolution(tier[0]));
@@ -78,10 +97,8 @@ public class RulesTest {
         MediaLibrary.addVideo("Movies", "c.mp4", 10_000, 640, 360, 2, 2000);
         MediaLibrary.addVideo("Movies", "B.mp4", 30_000, 640, 360, 1, 1000);
         MediaLibrary.addVideo("Movies", "a.mp4", 20_000, 640, 360, 3, 3000);
-        String bucket = DatabaseUtils.stringForQuery(MediaLibrary.db, "SELECT bucket_id FROM video", null);
-        FolderToVideoListActivity folder = Robolectric.buildActivity(FolderToVideoListActivity.class,
-                new Intent(app, FolderToVideoListActivity.class).putExtra("id", bucket)).setup().get();
-        AppHost.settle(() -> folder.adapter != null);
+        FolderToVideoListActivity folder = openFolder(app);
+        String bucket = folder.getIntent().getStringExtra("id");
 
         String[][] orders = {{"Title", "a", "B", "c"}, {"Date", "a", "c", "B"}, {"Size", "B", "c", "a"},
                 {"Length", "c", "a", "B"}, {"Grid", "c", "B", "a"}};
@@ -94,6 +111,78 @@ public class RulesTest {
                 names.add(video.name.substring(0, 1));
             }
             assertEquals(order[0], Arrays.asList(order).subList(1, 4), names);
+        }
+    }
+
+    @Test
+    public void aTapOnAFolderRowWhileItsListChangesIsIgnored() throws Exception {
+        AdConfig.folderVideoNetwork = "";
+        MediaLibrary.install();
+        MediaLibrary.addVideo("Movies", "a.mp4", 10_000, 640, 360, 1, 1000);
+        FolderToVideoListActivity folder = openFolder(RuntimeEnvironment.getApplication());
+        View row = Lists.row(folder.recyclerView, 0);
+        // Until the next layout, the changed list gives the row no position.
+        folder.adapter.notifyDataSetChanged();
+        row.performClick();
+        row.findViewById(R.id.itemLinearOption).performClick();
+        assertNull(shadowOf(folder).getNextStartedActivity());
+    }
+
+    /** The screen of the library's first folder, once its list is shown. */
+    static FolderToVideoListActivity openFolder(Application app) {
+        String bucket = DatabaseUtils.stringForQuery(MediaLibrary.db, "SELECT bucket_id FROM video", null);
+        FolderToVideoListActivity folder = Robolectric.buildActivity(FolderToVideoListActivity.class,
+                new Intent(app, FolderToVideoListActivity.class).putExtra("id", bucket)).setup().get();
+        AppHost.settle(() -> folder.adapter != null);
+        return folder;
+    }
+
+    @Test
+    @Config(shadows = CountingRetriever.class)
+    public void rowsOfUnreadableVideosShowUnknownAndReleaseTheirRetrievers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdConfig.searchNetwork = AdConfig.historyNetwork = "";
+        File dir = app.getFilesDir();
+        // A file without metadata, one the retriever cannot open, and a readable one.
+        String bare = touch(new File(dir, "bare.mp4")), broken = touch(new File(dir, "broken.mp4")), good = touch(new File(dir, "good.mp4"));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException());
+        MediaLibrary.describe(good, 65_000, 1280, 720);
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(bare, broken, good));
+        DatabaseHelper db = new DatabaseHelper(app);
+        for (String path : paths) {
+            db.insertHistoryPath(path);
+        }
+        SearchActivity2_0 search = Robolectric.buildActivity(SearchActivity2_0.class, new Intent(app, SearchActivity2_0.class)
+                .putExtra("searchQuery", "").putExtra("videoFileArrayList", paths).putExtra("videoNameArrayList", paths)).setup().get();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        for (RecyclerView list : new RecyclerView[]{search.recyclerView, history.recyclerView}) {
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                View row = Lists.row(list, i);
+                rows.add(((TextView) row.findViewById(R.id.itemLength)).getText() + " "
+                        + ((TextView) row.findViewById(R.id.itemResolution)).getText());
+            }
+            Collections.sort(rows);
+            assertEquals(Arrays.asList("00:00 -", "00:00 -", "01:05 720p"), rows);
+        }
+        assertTrue(CountingRetriever.open.isEmpty());
+    }
+
+    /** Robolectric's retriever, keeping each one set to a path until it is released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static final Set<CountingRetriever> open = ConcurrentHashMap.newKeySet();
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            open.add(this);
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        protected void release() {
+            open.remove(this);
         }
     }
 

@@ -21,4 +21,13 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         adContainer = itemView.findViewById(R.id.adContainer);
         shimmerLayout = itemView.findViewById(R.id.shimmerLayout);
     }
+
+    /**
+     * Shows nothing, as an ad row does offline, so a recycled holder drops the ad or the running
+     * shimmer of the slot it showed before.
+     */
+    public void clear() {
+        adContainer.removeAllViews();
+        shimmerLayout.setVisibility(View.GONE);
+    }
 }

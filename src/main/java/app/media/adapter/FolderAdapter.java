@@ -31,6 +31,7 @@ import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -45,7 +46,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public String viewMode;
     public Context context;    //Activity Context
     public FolderClickListener listener;
-    public int lastAdPosition = 0;
+    /**
+     * The Facebook ads whose load has been started, so each slot requests its ad once.
+     */
+    public final HashSet<NativeAd> requestedAds = new HashSet<>();
 
     public FolderAdapter(Context context, ArrayList<Object> items, String viewMode, FolderClickListener listener) {
         this.context = context;
@@ -77,10 +81,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(getItemViewType(position)==0) {
             Bucket bucket = (Bucket) items.get(position);
             ((FolderViewHolder) holder).name.setText(bucket.getName());
-            // Strips the last segment and every "/segment" occurrence, e.g. "a/b/c" gives folder
-            // "c" and path "a/b". The count below is taken in that path.
+            // Strips the last "/segment", e.g. "a/b/c" gives folder "c" and path "a/b". The count
+            // below is taken in that path.
             String folder = bucket.getPath().split("/")[bucket.getPath().split("/").length-1];
-            String path = bucket.getPath().replace("/"+folder,"");
+            String path = bucket.getPath().substring(0, bucket.getPath().lastIndexOf("/"+folder));
             ((FolderViewHolder) holder).size.setText(new StringBuilder().append(getVideoCount(path)).append(" Files").toString());
 
             // Vertical mode builds a horizontal strip of this bucket's videos, newest first by
@@ -148,11 +152,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         NativeAd nativeAd = (NativeAd) items.get(position);
         LinearLayout  adView = ((AdViewHolder) holder).adContainer;
         NativeAdListener nativeAdListener = new ShimmerAdListener(this,shimmerFrameLayout,activity,nativeAd,adView);
-        // Load the ad only the first time this position is bound
-        if(lastAdPosition<position){
-            // Recorded before loading, so rebinding this position redraws instead of loading
-            // again.
-            lastAdPosition = position;
+        // Load the ad only the first time this slot is bound
+        if(requestedAds.add(nativeAd)){
+            // Recorded before loading, so rebinding this slot redraws instead of loading again.
 
             NativeAdListener nativeAdListener1 = nativeAdListener;
             nativeAd.loadAd(
@@ -176,6 +178,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 adView.setVisibility(View.VISIBLE);
             }
         }
+            } else {
+                ((AdViewHolder) holder).clear();
             }
         } else if(getItemViewType(position)==2){
         if(FileUtils.isNetworkAvailable(context)) {
@@ -208,6 +212,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     adLoader.loadAd(new AdRequest.Builder()
                             .build());
                 }
+            } else {
+                ((AdViewHolder) holder).clear();
             }
 
         }

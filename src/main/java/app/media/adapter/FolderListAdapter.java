@@ -32,6 +32,7 @@ import hd.video.player.videoplayer.activities.FolderToVideoListActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +50,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ArrayList<String> paths;
     public VideoClickListener clickListener;
     public FolderMenuListener menuListener;
-    public int lastAdPosition = 0;
+    /**
+     * The Facebook ads whose load has been started, so each slot requests its ad once, whatever
+     * order the slots are bound in.
+     */
+    public final HashSet<NativeAd> requestedAds = new HashSet<>();
 
 
     @Override
@@ -147,8 +152,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((FolderViewHolder)holder).displayName.setText(((VideoItem)items.get(position)).name);
             ((FolderViewHolder)holder).resolution.setText(((VideoItem)items.get(position)).resolution);
         } else if(getItemViewType(position)==1 && FileUtils.isNetworkAvailable(context)){
-            // Ad rows are only filled while the network is connected. Otherwise a recycled holder
-            // keeps its previous content.
+            // Ad rows are only filled while the network is connected. Otherwise they show nothing.
             final Activity activity = (Activity) context;
             final LinearLayout adContainer = ((AdViewHolder)holder).adContainer;
             final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmerLayout;
@@ -156,11 +160,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final NativeAd nativeAd = (NativeAd) items.get(position);
             VideoListAdListener nativeAdListener = new VideoListAdListener(FolderListAdapter.this,shimmer, activity, nativeAd, adContainer);
 
-            // lastAdPosition only grows, so a Facebook ad slot loads only the first time binding
-            // passes every earlier loaded position. A slot at position 0 never loads here.
-            // Rebinding an earlier slot reuses the loaded ad.
-            if(lastAdPosition < position){
-                lastAdPosition = position;
+            // A Facebook ad slot loads the first time it is bound. Rebinding it reuses the loaded
+            // ad.
+            if(requestedAds.add(nativeAd)){
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                 shimmer.setVisibility(View.VISIBLE);
                 shimmer.startShimmer();
@@ -214,6 +216,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 nativeUnifiedAdLoader.withNativeAdOptions(new NativeAdOptions.Builder().build());
                 nativeUnifiedAdLoader.build().loadAd(new AdRequest.Builder().build());
             }
+        } else {
+            ((AdViewHolder) holder).clear();
         }
     }
 
@@ -246,11 +250,14 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             folderName = view.findViewById(R.id.itemFolderName);
 
             // Listeners are set once per holder and read getAdapterPosition() at click time, so
-            // they follow the row's current index. During removal it can be NO_POSITION (-1), and
-            // items.get then throws.
+            // they follow the row's current index. While the row is removed or the data set
+            // changes it is NO_POSITION (-1), and the tap is ignored.
             linearOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     menuListener.onMenuClick(((VideoItem) items.get(getAdapterPosition())).path,((VideoItem) items.get(getAdapterPosition())).name, openMenu,getAdapterPosition());
                 }
             });
@@ -258,6 +265,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     clickListener.onVideoClick(getAdapterPosition(),((VideoItem) items.get(getAdapterPosition())).path, paths);
                 }
             });

@@ -30,7 +30,9 @@ import app.ads.AdLoader;
 import hd.video.player.videoplayer.utils.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -45,10 +47,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public Context context;    //Activity Context
     public app.media.listener.VideoClickListener actionListener;
     /**
-     * Highest position whose Facebook ad load has been started. It only grows, so binding any
-     * position at or below it takes the redraw branch instead of starting another load.
+     * The Facebook ads whose load has been started. Binding a slot already in it takes the redraw
+     * branch instead of starting another load.
      */
-    public int lastAdPosition = 0;
+    public final HashSet<NativeAd> requestedAds = new HashSet<>();
     public VideoClickListener clickListener;
 
     public VideoAdapter(Context context, ArrayList<Object> items, ArrayList<String> paths, app.media.listener.VideoClickListener actionListener, VideoClickListener clickListener) {
@@ -95,22 +97,31 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String length[] = fullPath.split("/");
             String folderName = length[length.length - 2];
             ((VideoViewHolder) holder).folderName.setText(folderName);
-            // Metadata is read synchronously every time this row is bound.
+            // Metadata is read synchronously every time this row is bound. A file the retriever
+            // cannot open reads as one without metadata.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource((String) items.get(position));
+            try {
+                retriever.setDataSource((String) items.get(position));
+            } catch (RuntimeException e) {
+                // Shown with an unknown length and resolution below.
+            }
             String ms_length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            // The duration is parsed as milliseconds, so it must be present and numeric or parsing
-            // throws.
-            long millSecond = Long.parseLong(ms_length);
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+            // The duration is parsed as milliseconds. Without one the length shows as 0.
+            long millSecond = ms_length == null ? 0 : Long.parseLong(ms_length);
             String videoResolution;
             if (videoWidth != null && videoHeight != null) {
-                int videoWidths = Integer.parseInt(videoWidth);
-                int videoHeights = Integer.parseInt(videoHeight);
+                // The tiers are landscape sizes, so a portrait video such as 720x1280 is measured
+                // on its side.
+                int videoWidths = Math.max(Integer.parseInt(videoWidth), Integer.parseInt(videoHeight));
+                int videoHeights = Math.min(Integer.parseInt(videoWidth), Integer.parseInt(videoHeight));
                 // The first tier whose width and height bounds both hold wins, checked smallest
-                // first. For example, 1920x1080 fails 720p (1920 > 1280) and matches 1080p, while
-                // a portrait 1080x1920 exceeds every height bound and shows "-".
+                // first. For example, 1920x1080 fails 720p (1920 > 1280) and matches 1080p.
                 if (videoWidths <= 128 && videoHeights <= 96) videoResolution = "96p";
                 else if (videoWidths <= 160 && videoHeights <= 120) videoResolution = "120p";
                 else if (videoWidths <= 256 && videoHeights <= 144) videoResolution = "144p";
@@ -121,6 +132,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 else if (videoWidths <= 960 && videoHeights <= 480) videoResolution = "480p";
                 else if (videoWidths <= 1280 && videoHeights <= 720) videoResolution = "720p";
                 else if (videoWidths <= 2560 && videoHeights <= 1080) videoResolution = "1080p";
+                else if (videoWidths <= 2560 && videoHeights <= 1440) videoResolution = "1440p";
+                else if (videoWidths <= 4096 && videoHeights <= 2160) videoResolution = "2160p";
                 else videoResolution = "-";
             } else videoResolution = "-";
             ((VideoViewHolder) holder).resolutionText.setText(videoResolution);
@@ -134,7 +147,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         } else if(getItemViewType(position)==1){
-            // Without a network connection nothing in the ad row is touched.
+            // Without a network connection the ad row shows nothing.
             if(FileUtils.isNetworkAvailable(context)){
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) context;
@@ -142,11 +155,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         NativeAd nativeAd = (NativeAd) items.get(position);
         LinearLayout  adView = ((AdViewHolder) holder).adContainer;
         NativeAdListener nativeAdListener = new FbAdListener(this, shimmerFrameLayout, activity, nativeAd, adView);
-        // Load the ad only the first time this position is bound
-        if(lastAdPosition<position){
+        // Load the ad only the first time this slot is bound
+        if(requestedAds.add(nativeAd)){
             // Recorded before loading, so a rebind while the request is in flight redraws instead
             // of loading again.
-            lastAdPosition = position;
 
             NativeAdListener nativeAdListener1 = nativeAdListener;
             nativeAd.loadAd(
@@ -171,6 +183,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 adView.setVisibility(View.VISIBLE);
             }
         }
+            } else {
+                ((AdViewHolder) holder).clear();
             }
         } else if(getItemViewType(position)==2){
         if(FileUtils.isNetworkAvailable(context)) {
@@ -205,6 +219,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             adLoader.loadAd(new AdRequest.Builder()
                     .build());
         }
+        } else {
+            ((AdViewHolder) holder).clear();
         }
 
         }
@@ -249,7 +265,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The item at that index is cast to String, so it has to be a video row.
+                    // The item at that index is cast to String, so it has to be a video row. While
+                    // the data set changes there is no index, and the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     actionListener.onVideoClick(getAdapterPosition(),(String) items.get(getAdapterPosition()),paths);
                 }
             });

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.technozer.videoplayer.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import app.media.folder.VideoListFragment;
@@ -46,7 +47,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ArrayList<String> paths;
     public VideoClickListener clickListener;
     public VideoMenuListener menuListener;
-    public int lastAdPosition = 0;
+    /**
+     * The Facebook ads whose load has been started, so each slot requests its ad once, whatever
+     * order the slots are bound in.
+     */
+    public final HashSet<NativeAd> requestedAds = new HashSet<>();
     public int videoIndex = -1;
 
 
@@ -132,8 +137,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
         } else if(getItemViewType(position)==1 && FileUtils.isNetworkAvailable(context)){
-            // Ad rows are filled only while the network is connected. Offline, a recycled holder
-            // keeps whatever it showed before.
+            // Ad rows are filled only while the network is connected. Offline they show nothing.
             final Activity activity = (Activity) context;
             final LinearLayout adContainer = ((AdViewHolder)holder).adContainer;
             final ShimmerFrameLayout shimmer = ((AdViewHolder)holder).shimmerLayout;
@@ -141,11 +145,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final NativeAd nativeAd = (NativeAd) items.get(position);
             FbNativeAdListener nativeAdListener = new FbNativeAdListener(VideoListAdapter.this,shimmer, activity, nativeAd, adContainer);
 
-            // lastAdPosition only grows. An ad loads only when binding reaches a position beyond
-            // every earlier load, and an ad at position 0 always takes the else branch. Scrolling
-            // back reuses the ad already loaded.
-            if(lastAdPosition < position){
-                lastAdPosition = position;
+            // The first bind of a slot starts its load. Binding it again reuses the ad once loaded.
+            if(requestedAds.add(nativeAd)){
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                 shimmer.setVisibility(View.VISIBLE);
                 shimmer.startShimmer();
@@ -200,6 +201,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nativeUnifiedAdLoader.withNativeAdOptions(new NativeAdOptions.Builder().build());
                 nativeUnifiedAdLoader.build().loadAd(new AdRequest.Builder().build());
             }
+        } else {
+            ((AdViewHolder) holder).clear();
         }
     }
 

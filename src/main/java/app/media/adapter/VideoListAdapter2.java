@@ -25,7 +25,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.technozer.videoplayer.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import app.media.listener.VideoClickListener;
@@ -48,9 +50,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public int maxItems = 5;
     /**
-     * The highest position for which a Facebook ad load has been started.
+     * The Facebook ads whose load has been started, so each slot requests its ad once.
      */
-    public int maxLoadedPosition = 0;
+    public final HashSet<NativeAd> requestedAds = new HashSet<>();
 
     // 0 = video path, 1 = Facebook native ad, 2 = AdMob native ad
     @Override
@@ -103,6 +105,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 optionsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // Passes the full path, its last segment as the name, the menu button and
                         // getAdapterPosition(). For example, "/x/clip.mp4" gives "clip.mp4". This is valid only on
                         // video rows, where the item is a String.
@@ -114,6 +119,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap while the data set changes has no row index and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The listener receives the separate paths list, not items.
                     clickListener.onVideoClick(getAdapterPosition(), (String) getAdapter().items.get(getAdapterPosition()), paths);
                 }
@@ -149,7 +158,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position)==0) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource((String) this.items.get(position));
+            try {
+                mediaMetadataRetriever.setDataSource((String) this.items.get(position));
+            } catch (RuntimeException e) {
+                // A file the retriever cannot open reads as one without metadata.
+            }
             // If the value is missing, the length stays at 0.
             String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
             long parseLong = 0;
@@ -184,9 +197,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .transform(new CenterCrop(), new RoundedCorners(7))
                         .into(((VideoListHolder)holder).gridThumbnailView);
             }
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
         } else if (getItemViewType(position) == 1) {
-            // Ads are bound only when FileUtils.isNetworkAvailable allows it. Otherwise the row keeps its
-            // freshly inflated state.
+            // Ads are bound only when FileUtils.isNetworkAvailable allows it. Otherwise the row shows
+            // nothing.
             if (FileUtils.isNetworkAvailable(this.context)) {
                 Activity activity = (Activity) this.context;
                 LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
@@ -194,9 +211,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 NativeAd nativeAd = (NativeAd) items.get(position);
                 FbNativeAdListener2 fbNativeAdListener = new FbNativeAdListener2(this, shimmerLayout, activity, nativeAd, adContainer);
 
-                // Request the ad only the first time a position further down is bound
-                if (maxLoadedPosition < position) {
-                    maxLoadedPosition = position;
+                // Request the ad only the first time its slot is bound
+                if (requestedAds.add(nativeAd)) {
                     NativeAd.NativeLoadAdConfig nativeLoadAdConfig = nativeAd.buildLoadAdConfig().withAdListener(fbNativeAdListener).build();
                     nativeAd.loadAd(nativeLoadAdConfig);
                     // The shimmer stays visible until the listener replaces it or fades it out.
@@ -204,9 +220,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     shimmerLayout.startShimmer();
                     adContainer.removeAllViews();
                 } else {
-                    // Rows at or above maxLoadedPosition never start a load. The ad is shown only
-                    // if an earlier load has finished; otherwise the container stays empty and the
-                    // shimmer is left as it was.
+                    // A slot bound again starts no load. The ad is shown only if the earlier load
+                    // has finished; otherwise the container stays empty and the shimmer is left as
+                    // it was.
                     adContainer.removeAllViews();
                     if (nativeAd.isAdLoaded()) {
                         LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity)
@@ -216,6 +232,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                ((AdViewHolder) holder).clear();
             }
         } else if (getItemViewType(position) == 2) {
             if (FileUtils.isNetworkAvailable(this.context)) {
@@ -251,6 +269,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The request is started last, after both listeners are attached.
                     loaderBuilder.build().loadAd(new AdRequest.Builder().build());
                 }
+            } else {
+                ((AdViewHolder) holder).clear();
             }
 
         }

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.technozer.videoplayer.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import app.media.listener.VideoClickListener;
@@ -44,7 +45,11 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ArrayList<String> paths;
     public VideoClickListener clickListener;
     public ItemListener itemListener;
-    public int lastAdPosition = 0;
+    /**
+     * The Facebook ads whose load has been started, so each slot requests its ad once, whatever
+     * order the slots are bound in.
+     */
+    public final HashSet<NativeAd> requestedAds = new HashSet<>();
 
     public VideoListAdapter3(Context context, ArrayList<Object> items, ArrayList<String> paths, VideoClickListener clickListener, ItemListener itemListener) {
         this.context = context;
@@ -118,9 +123,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             final NativeAd nativeAd = (NativeAd) items.get(position);
             FbNativeAdListener3 nativeAdListener = new FbNativeAdListener3(this, shimmer, activity, nativeAd, adContainer);
 
-            // As in VideoListAdapter, a slot loads only when binding passes every earlier load.
-            if (lastAdPosition < position) {
-                lastAdPosition = position;
+            // As in VideoListAdapter, the first bind of a slot starts its load.
+            if (requestedAds.add(nativeAd)) {
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
                 shimmer.setVisibility(View.VISIBLE);
                 shimmer.startShimmer();
@@ -156,6 +160,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 nativeUnifiedAdLoader.withNativeAdOptions(new NativeAdOptions.Builder().build());
                 nativeUnifiedAdLoader.build().loadAd(new AdRequest.Builder().build());
             }
+        } else {
+            ((AdViewHolder) holder).clear();
         }
     }
 

@@ -49,6 +49,7 @@ import hd.video.player.videoplayer.utils.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Objects;
 
 /**
@@ -80,6 +81,9 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
 
     //shared preference
     public SharedPreferences favouritePrefs, appPrefs;
+
+    //the player's hook that reloads the history row
+    public final Runnable historyRefresh = this::loadHistory;
 
 
     @Override
@@ -123,8 +127,9 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
             historyTitleText.setVisibility(View.GONE);
         });
 
-        // Static hook so the player can refresh the history row once playback has finished.
-        VideoPlayerActivity.playbackCallback = this::loadHistory;
+        // Static hook so the player can refresh the history row once playback has finished. It is
+        // dropped again with this view.
+        VideoPlayerActivity.playbackCallback = historyRefresh;
         loadVideos();
         loadHistory();
 
@@ -210,6 +215,14 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_purple, android.R.color.holo_orange_dark,
                 android.R.color.holo_blue_dark);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (VideoPlayerActivity.playbackCallback == historyRefresh) {
+            VideoPlayerActivity.playbackCallback = null;
+        }
     }
 
     @Override
@@ -353,11 +366,17 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
      */
     public class VideoLoadTask extends AsyncTask<Void, Void, Void> {
 
+        /**
+         * This scan's own videos, shown in onPostExecute. A scan still running when the next one
+         * starts therefore never adds into the next one's list.
+         */
+        public final ArrayList<VideoItem> foundItems = new ArrayList<>();
+
         @Override
         public void onPreExecute() {
             // This runs on the main thread inside execute(), before the background query.
             // videoItems is therefore non-null as soon as loadVideos returns, though it stays
-            // empty until the query has filled it.
+            // empty until the scan has ended.
             videoItems = new ArrayList<>();
         }
 
@@ -387,8 +406,14 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
 
             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
                     MediaStore.Video.Media.RESOLUTION};
-            @SuppressLint("Recycle") Cursor cursor = Objects.requireNonNull(getContext())
+            // A scan queued behind other work may start after the user has left the screen.
+            Context context = getContext();
+            if (context == null) {
+                return null;
+            }
+            @SuppressLint("Recycle") Cursor cursor = context
                     .getContentResolver().query(videoUri, projection, null, null, sortColumn);
+            HashSet<String> scannedPaths = new HashSet<>();
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -398,7 +423,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                     // MediaStore rows can outlive their files, so rows whose file is missing are
                     // skipped.
                     if (videoFile.exists()) {
-                        if (!videoItems.contains(videoPath)) {
+                        if (scannedPaths.add(videoPath)) {
                             VideoItem videoItem;
                             // filterType must be set before the task runs, since a switch on a
                             // null String throws NullPointerException. loadVideos sets it to
@@ -415,7 +440,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                                         videoItem.size = videoFile.length();
                                         videoItem.duration = videoDuration;
                                         videoItem.resolution = FileUtils.formatResolution(videoResolution);
-                                        videoItems.add(videoItem);
+                                        foundItems.add(videoItem);
                                     }
                                     break;
                                 case "LargeFiles":
@@ -426,7 +451,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                                         videoItem.size = videoFile.length();
                                         videoItem.duration = videoDuration;
                                         videoItem.resolution = FileUtils.formatResolution(videoResolution);
-                                        videoItems.add(videoItem);
+                                        foundItems.add(videoItem);
                                     }
                                     break;
                                 case "All":
@@ -437,7 +462,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                                     videoItem.size = videoFile.length();
                                     videoItem.duration = videoDuration;
                                     videoItem.resolution = FileUtils.formatResolution(videoResolution);
-                                    videoItems.add(videoItem);
+                                    foundItems.add(videoItem);
                                     break;
                             }
                         }
@@ -450,6 +475,11 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
 
         @Override
         public void onPostExecute(Void aVoid) {
+            // A screen left during the scan has nothing to show the videos in.
+            if (!isAdded()) {
+                return;
+            }
+            videoItems = foundItems;
             // With no videos the list is hidden and the empty-state text is shown, and the other
             // way round once videos are found. The progress bar and the refresh spinner are
             // stopped on both paths.

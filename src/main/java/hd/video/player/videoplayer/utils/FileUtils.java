@@ -87,8 +87,10 @@ public class FileUtils {
         String[] parts = resolution.split("[x×]");
         int width, height;
         try {
-            width = Integer.parseInt(parts[0].trim());
-            height = Integer.parseInt(parts[1].trim());
+            // The tiers are landscape sizes, so a portrait size such as 720x1280 is measured on
+            // its side.
+            width = Math.max(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
+            height = Math.min(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
         } catch (RuntimeException e) {
             return "-";
         }
@@ -102,6 +104,8 @@ public class FileUtils {
         else if (width <= 960 && height <= 480) return "480p";
         else if (width <= 1280 && height <= 720) return "720p";
         else if (width <= 2560 && height <= 1080) return "1080p";
+        else if (width <= 2560 && height <= 1440) return "1440p";
+        else if (width <= 4096 && height <= 2160) return "2160p";
         return "-";
     }
 

@@ -45,6 +45,7 @@ import start.AppHost;
 import start.MediaLibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,6 +116,25 @@ public class AdRowsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FolderListFragment folders = Lists.openFolders(main);
         checkAdRows(folders.folderRecyclerView, folders.displayItems, NativeAd.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void adSlotBoundAfterALaterOneStillLoads() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            MediaLibrary.addVideo("Movies", "v" + i + ".mp4", 10_000, 640, 360, 10 - i, 1000);
+        }
+        AudienceNetworkAds.fill = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoListFragment list = AppHost.videoList(main);
+        AppHost.settle(() -> list.videoAdapter != null);
+        // A jump to the end binds the slot at 9 before the one at 2 is first shown.
+        list.videoRecyclerView.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        Lists.row(list.videoRecyclerView, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((NativeAd) list.displayItems.get(9)).isAdLoaded());
+        assertTrue(((NativeAd) list.displayItems.get(2)).isAdLoaded());
     }
 
     /** Ads of the network class at rows 2 and 9 only; once bound and answered, no ad and no shimmer there. */
