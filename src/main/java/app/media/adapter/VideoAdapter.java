@@ -114,29 +114,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // The duration is parsed as milliseconds. Without one the length shows as 0.
             long millSecond = ms_length == null ? 0 : Long.parseLong(ms_length);
-            String videoResolution;
-            if (videoWidth != null && videoHeight != null) {
-                // The tiers are landscape sizes, so a portrait video such as 720x1280 is measured
-                // on its side.
-                int videoWidths = Math.max(Integer.parseInt(videoWidth), Integer.parseInt(videoHeight));
-                int videoHeights = Math.min(Integer.parseInt(videoWidth), Integer.parseInt(videoHeight));
-                // The first tier whose width and height bounds both hold wins, checked smallest
-                // first. For example, 1920x1080 fails 720p (1920 > 1280) and matches 1080p.
-                if (videoWidths <= 128 && videoHeights <= 96) videoResolution = "96p";
-                else if (videoWidths <= 160 && videoHeights <= 120) videoResolution = "120p";
-                else if (videoWidths <= 256 && videoHeights <= 144) videoResolution = "144p";
-                else if (videoWidths <= 320 && videoHeights <= 180) videoResolution = "180p";
-                else if (videoWidths <= 426 && videoHeights <= 240) videoResolution = "240p";
-                else if (videoWidths <= 480 && videoHeights <= 272) videoResolution = "288p";
-                else if (videoWidths <= 640 && videoHeights <= 360) videoResolution = "360p";
-                else if (videoWidths <= 960 && videoHeights <= 480) videoResolution = "480p";
-                else if (videoWidths <= 1280 && videoHeights <= 720) videoResolution = "720p";
-                else if (videoWidths <= 2560 && videoHeights <= 1080) videoResolution = "1080p";
-                else if (videoWidths <= 2560 && videoHeights <= 1440) videoResolution = "1440p";
-                else if (videoWidths <= 4096 && videoHeights <= 2160) videoResolution = "2160p";
-                else videoResolution = "-";
-            } else videoResolution = "-";
-            ((VideoViewHolder) holder).resolutionText.setText(videoResolution);
+            // The size's quality tier; a missing width or height reads as unreadable and shows "-".
+            ((VideoViewHolder) holder).resolutionText.setText(FileUtils.formatResolution(videoWidth + "x" + videoHeight));
             ((VideoViewHolder) holder).lengthText.setText(FileUtils.formatDuration(millSecond));
             ((VideoViewHolder) holder).optionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
