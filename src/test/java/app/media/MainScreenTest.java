@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the main screen's list, its sort dialog, pull to refresh, the recently played row, the
+ * The main screen's list, its sort dialog, pull to refresh, the recently played row, the
  * search box and the media-read permission.
  */
 @RunWith(RobolectricTestRunner.class)

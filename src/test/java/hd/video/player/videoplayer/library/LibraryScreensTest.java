@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5-J8: history, folders, search and locker, each reached from the main screen as a user does.
+ * History, folders, search and locker, each reached from the main screen as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the per-video menu of the main list, the history and a folder: hide, share, properties,
+ * The per-video menu of the main list, the history and a folder: hide, share, properties,
  * delete (done and failed) and the favourite toggle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a video opened from another app (VIEW or SEND of video/*) in BrowserPlayerActivity.
+ * A video opened from another app (VIEW or SEND of video/*) in BrowserPlayerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDecodingMediaPlayer.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: a network stream in OnlinePlayerActivity ("videoLink"), driven through its views.
+ * A network stream in OnlinePlayerActivity ("videoLink"), driven through its views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDecodingMediaPlayer.class)

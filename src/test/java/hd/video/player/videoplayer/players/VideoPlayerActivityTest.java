@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: a local file played from the main list, as a user drives it.
+ * A local file played from the main list, as a user drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {

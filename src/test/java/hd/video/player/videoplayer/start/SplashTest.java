@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the splash settles the ad placements from the remote config (or its fallback), may ask for
+ * The splash settles the ad placements from the remote config (or its fallback), may ask for
  * an update, runs the splash interstitial path and opens MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: themes chosen in the grid, previewed and used become the main screen's background; the
+ * Themes chosen in the grid, previewed and used become the main screen's background; the
  * chooser's and the preview's interstitials and banners go where their placements say.
  */
 @RunWith(RobolectricTestRunner.class)
