@@ -257,13 +257,13 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
      */
     public class AdStateListener extends AdEventListener {
         @Override
-        public void onAdLoaded(boolean z) {
-            adShown = z;
+        public void onAdLoaded(boolean loaded) {
+            adShown = loaded;
         }
 
         @Override
-        public void onAdFailed(boolean z) {
-            adShown = z;
+        public void onAdFailed(boolean loaded) {
+            adShown = loaded;
         }
     }
 
