@@ -284,8 +284,8 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                 // Taps on the left half skip back 10 s and taps on the right half skip forward.
                 // The half is taken from screenWidth in portrait and from screenHeight in
                 // landscape.
-                float v = (portraitOrientation ? FileUtils.screenWidth : FileUtils.screenHeight) / 2;
-                if (x < v) {
+                float halfWidth = (portraitOrientation ? FileUtils.screenWidth : FileUtils.screenHeight) / 2;
+                if (x < halfWidth) {
                     seekBackward();
                 } else {
                     seekForward();
