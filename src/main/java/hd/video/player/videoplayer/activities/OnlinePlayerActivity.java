@@ -318,7 +318,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                 // This is the vertical travel as a fraction of the view height, positive when
                 // dragging upward. For example, dragging up 960 px on a 1920 px tall view gives
                 // 0.5, and the volume and brightness branches both use this fraction.
-                float currentY = totalY / textureView.getHeight();
+                float verticalFraction = totalY / textureView.getHeight();
 
                 // Direction and side are fixed once per gesture, on the first scroll after onDown.
                 // A drag that starts vertical stays a volume or brightness drag even if it later
@@ -368,10 +368,10 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                                 }
                             }
 
-                            // For example, with maxVolume 15, base 7 and currentY 0.5, the result
+                            // For example, with maxVolume 15, base 7 and verticalFraction 0.5, the result
                             // is 7 + 7 = 14. The value is then clamped to the range 0 to
                             // maxVolume.
-                            int result = (int) (currentY * maxVolume) + initialVolume;
+                            int result = (int) (verticalFraction * maxVolume) + initialVolume;
                             if (result > maxVolume) {
                                 result = maxVolume;
                             } else if (result < 0) {
@@ -403,12 +403,12 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                             }
                         }
 
-                        Log.d(OnlinePlayerActivity.class.getSimpleName(), "brightness:" + initialBrightness + ",percent:" + currentY);
+                        Log.d(OnlinePlayerActivity.class.getSimpleName(), "brightness:" + initialBrightness + ",percent:" + verticalFraction);
 
                         WindowManager.LayoutParams windowAttributes = getWindow().getAttributes();
                         // For example, a base of 0.40 plus a drag of 0.5 gives 0.90, while a base
                         // of 0.80 plus 0.5 is clamped to 1.0. The lower bound is 0.01, never 0.
-                        windowAttributes.screenBrightness = initialBrightness + currentY;
+                        windowAttributes.screenBrightness = initialBrightness + verticalFraction;
                         if (windowAttributes.screenBrightness > 1.0f) {
                             windowAttributes.screenBrightness = 1.0f;
                         } else if (windowAttributes.screenBrightness < 0.01f) {
