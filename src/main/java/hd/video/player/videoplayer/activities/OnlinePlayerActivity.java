@@ -271,7 +271,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         public boolean scrollStarted;
         public boolean horizontalScroll;
-        public boolean horizontalSeekArea;
+        public boolean volumeSide;
         public long seekStartPosition;
 
         @Override
@@ -327,7 +327,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     horizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
                     // A start on the right half controls volume and the left half controls
                     // brightness. In landscape, screenHeight is used as the horizontal extent.
-                    horizontalSeekArea = portraitOrientation ? touchStartX > (float) FileUtils.screenWidth * 0.50f :
+                    volumeSide = portraitOrientation ? touchStartX > (float) FileUtils.screenWidth * 0.50f :
                             touchStartX > (float) FileUtils.screenHeight * 0.50f;
                     seekStartPosition = mediaPlayer.getCurrentPosition();
                     scrollStarted = false;
@@ -350,7 +350,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
                 } else {
 
-                    if (horizontalSeekArea) {
+                    if (volumeSide) {
 
                         // While muted, vertical drags on the volume side change nothing and show
                         // no indicator.
