@@ -342,8 +342,8 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     // totalX is start minus current, so dragging right makes it negative and the
                     // delta positive. For example, on a 1080 px wide view, dragging 540 px to the
                     // right gives -(-540) / 1080 × 3000 = +1500 ms.
-                    long videoFullDuration = 3 * 1000;
-                    int deltaSeekDuration = (int) (-totalX / (float) windowWidth * videoFullDuration);
+                    long fullSwipeSeekDuration = 3 * 1000;
+                    int deltaSeekDuration = (int) (-totalX / (float) windowWidth * fullSwipeSeekDuration);
                     if (prepared) {
                         mediaPlayer.seekTo((int) (seekStartPosition + (long) deltaSeekDuration));
                     }
