@@ -685,10 +685,10 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
                         // getSelectedTrack returns a getTrackInfo() index. It is matched against
                         // each stored index to recover the language that is currently playing.
-                        int i = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+                        int selectedIndex = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
 
                         for (int j = 0; j < audioTracks.size(); j++) {
-                            if (i == audioTracks.get(j).index) {
+                            if (selectedIndex == audioTracks.get(j).index) {
                                 selectedLanguage = audioTracks.get(j).trackInfo.getLanguage();
                             }
                         }
