@@ -1410,36 +1410,36 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         } else if (ratioMode.equals("fitToScreen")) {
 
-            int ratio;
+            int height;
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The integer division truncates before multiplying. For example, a height of 1080
                 // gives 1080 / 9 × 16 = 1920, and a width of 1080 gives 1080 / 16 × 9 = 603.
                 layoutParams.width = (textureView.getHeight() / 9) * 16;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 16) * 9;
+                height = (textureView.getWidth() / 16) * 9;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
             ratioMode = "sixteenToNine";
             ratioButtonView.setImageResource(R.drawable.ic_16_9);
             textureView.setLayoutParams(layoutParams);
 
         } else if (ratioMode.equals("sixteenToNine")) {
 
-            int ratio;
+            int height;
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = (textureView.getHeight() / 3) * 4;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 4) * 3;
+                height = (textureView.getWidth() / 4) * 3;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
             ratioMode = "fourToThree";
             ratioButtonView.setImageResource(R.drawable.ic_4_3);
             textureView.setLayoutParams(layoutParams);
@@ -1460,7 +1460,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     public void applyRatio() {
 
         ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
-        int ratio;
+        int height;
 
         if (ratioMode.equals("defaultRatio")) {
             adjustLayoutForConfiguration(getResources().getConfiguration());
@@ -1474,25 +1474,25 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = (textureView.getHeight() / 9) * 16;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 16) * 9;
+                height = (textureView.getWidth() / 16) * 9;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
 
         } else if (ratioMode.equals("fourToThree")) {
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = (textureView.getHeight() / 3) * 4;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 4) * 3;
+                height = (textureView.getWidth() / 4) * 3;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
         }
 
         textureView.setLayoutParams(layoutParams);
