@@ -223,7 +223,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
         if (FileUtils.isNetworkAvailable(context)) AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.playGoogleId, AdConfig.playFbId, AdConfig.playNetwork, new AdStateListener());
         adMainLayout.setVisibility(View.GONE);
         // Speed control needs API 23, so its controls are hidden on older versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             speedControlButton.setVisibility(View.GONE);
             speedText.setVisibility(View.GONE);
         }
@@ -1041,7 +1041,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         // Speed changes use setPlaybackParams, which needs API 23. Below that the controls are
         // hidden in onCreate and this method does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             float speedScale = Float.parseFloat(view.getTag().toString());
             Toast.makeText(context, "Now Speed is " + speedScale, Toast.LENGTH_SHORT).show();
