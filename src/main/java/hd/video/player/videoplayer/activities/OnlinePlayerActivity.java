@@ -223,7 +223,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
         if (FileUtils.isNetworkAvailable(context)) AdLoader.loadNativeAd(context, adRecommendedLayout, AdConfig.playGoogleId, AdConfig.playFbId, AdConfig.playNetwork, new AdStateListener());
         adMainLayout.setVisibility(View.GONE);
         // Speed control needs API 23, so its controls are hidden on older versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             speedControlButton.setVisibility(View.GONE);
             speedText.setVisibility(View.GONE);
         }
@@ -257,13 +257,13 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
      */
     public class AdStateListener extends AdEventListener {
         @Override
-        public void onAdLoaded(boolean z) {
-            adShown = z;
+        public void onAdLoaded(boolean loaded) {
+            adShown = loaded;
         }
 
         @Override
-        public void onAdFailed(boolean z) {
-            adShown = z;
+        public void onAdFailed(boolean loaded) {
+            adShown = loaded;
         }
     }
 
@@ -271,7 +271,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         public boolean scrollStarted;
         public boolean horizontalScroll;
-        public boolean horizontalSeekArea;
+        public boolean volumeSide;
         public long seekStartPosition;
 
         @Override
@@ -284,8 +284,8 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                 // Taps on the left half skip back 10 s and taps on the right half skip forward.
                 // The half is taken from screenWidth in portrait and from screenHeight in
                 // landscape.
-                float v = (portraitOrientation ? FileUtils.screenWidth : FileUtils.screenHeight) / 2;
-                if (x < v) {
+                float halfWidth = (portraitOrientation ? FileUtils.screenWidth : FileUtils.screenHeight) / 2;
+                if (x < halfWidth) {
                     seekBackward();
                 } else {
                     seekForward();
@@ -318,7 +318,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                 // This is the vertical travel as a fraction of the view height, positive when
                 // dragging upward. For example, dragging up 960 px on a 1920 px tall view gives
                 // 0.5, and the volume and brightness branches both use this fraction.
-                float currentY = totalY / textureView.getHeight();
+                float verticalFraction = totalY / textureView.getHeight();
 
                 // Direction and side are fixed once per gesture, on the first scroll after onDown.
                 // A drag that starts vertical stays a volume or brightness drag even if it later
@@ -327,7 +327,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     horizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
                     // A start on the right half controls volume and the left half controls
                     // brightness. In landscape, screenHeight is used as the horizontal extent.
-                    horizontalSeekArea = portraitOrientation ? touchStartX > (float) FileUtils.screenWidth * 0.50f :
+                    volumeSide = portraitOrientation ? touchStartX > (float) FileUtils.screenWidth * 0.50f :
                             touchStartX > (float) FileUtils.screenHeight * 0.50f;
                     seekStartPosition = mediaPlayer.getCurrentPosition();
                     scrollStarted = false;
@@ -342,15 +342,15 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                     // totalX is start minus current, so dragging right makes it negative and the
                     // delta positive. For example, on a 1080 px wide view, dragging 540 px to the
                     // right gives -(-540) / 1080 × 3000 = +1500 ms.
-                    long videoFullDuration = 3 * 1000;
-                    int deltaSeekDuration = (int) (-totalX / (float) windowWidth * videoFullDuration);
+                    long fullSwipeSeekDuration = 3 * 1000;
+                    int deltaSeekDuration = (int) (-totalX / (float) windowWidth * fullSwipeSeekDuration);
                     if (prepared) {
                         mediaPlayer.seekTo((int) (seekStartPosition + (long) deltaSeekDuration));
                     }
 
                 } else {
 
-                    if (horizontalSeekArea) {
+                    if (volumeSide) {
 
                         // While muted, vertical drags on the volume side change nothing and show
                         // no indicator.
@@ -368,10 +368,10 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                                 }
                             }
 
-                            // For example, with maxVolume 15, base 7 and currentY 0.5, the result
+                            // For example, with maxVolume 15, base 7 and verticalFraction 0.5, the result
                             // is 7 + 7 = 14. The value is then clamped to the range 0 to
                             // maxVolume.
-                            int result = (int) (currentY * maxVolume) + initialVolume;
+                            int result = (int) (verticalFraction * maxVolume) + initialVolume;
                             if (result > maxVolume) {
                                 result = maxVolume;
                             } else if (result < 0) {
@@ -403,12 +403,12 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
                             }
                         }
 
-                        Log.d(OnlinePlayerActivity.class.getSimpleName(), "brightness:" + initialBrightness + ",percent:" + currentY);
+                        Log.d(OnlinePlayerActivity.class.getSimpleName(), "brightness:" + initialBrightness + ",percent:" + verticalFraction);
 
                         WindowManager.LayoutParams windowAttributes = getWindow().getAttributes();
                         // For example, a base of 0.40 plus a drag of 0.5 gives 0.90, while a base
                         // of 0.80 plus 0.5 is clamped to 1.0. The lower bound is 0.01, never 0.
-                        windowAttributes.screenBrightness = initialBrightness + currentY;
+                        windowAttributes.screenBrightness = initialBrightness + verticalFraction;
                         if (windowAttributes.screenBrightness > 1.0f) {
                             windowAttributes.screenBrightness = 1.0f;
                         } else if (windowAttributes.screenBrightness < 0.01f) {
@@ -685,10 +685,10 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
                         // getSelectedTrack returns a getTrackInfo() index. It is matched against
                         // each stored index to recover the language that is currently playing.
-                        int i = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+                        int selectedIndex = mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
 
                         for (int j = 0; j < audioTracks.size(); j++) {
-                            if (i == audioTracks.get(j).index) {
+                            if (selectedIndex == audioTracks.get(j).index) {
                                 selectedLanguage = audioTracks.get(j).trackInfo.getLanguage();
                             }
                         }
@@ -1041,7 +1041,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         // Speed changes use setPlaybackParams, which needs API 23. Below that the controls are
         // hidden in onCreate and this method does nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             float speedScale = Float.parseFloat(view.getTag().toString());
             Toast.makeText(context, "Now Speed is " + speedScale, Toast.LENGTH_SHORT).show();
@@ -1410,36 +1410,36 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
         } else if (ratioMode.equals("fitToScreen")) {
 
-            int ratio;
+            int height;
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // The integer division truncates before multiplying. For example, a height of 1080
                 // gives 1080 / 9 × 16 = 1920, and a width of 1080 gives 1080 / 16 × 9 = 603.
                 layoutParams.width = (textureView.getHeight() / 9) * 16;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 16) * 9;
+                height = (textureView.getWidth() / 16) * 9;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
             ratioMode = "sixteenToNine";
             ratioButtonView.setImageResource(R.drawable.ic_16_9);
             textureView.setLayoutParams(layoutParams);
 
         } else if (ratioMode.equals("sixteenToNine")) {
 
-            int ratio;
+            int height;
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = (textureView.getHeight() / 3) * 4;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 4) * 3;
+                height = (textureView.getWidth() / 4) * 3;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
             ratioMode = "fourToThree";
             ratioButtonView.setImageResource(R.drawable.ic_4_3);
             textureView.setLayoutParams(layoutParams);
@@ -1460,7 +1460,7 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
     public void applyRatio() {
 
         ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
-        int ratio;
+        int height;
 
         if (ratioMode.equals("defaultRatio")) {
             adjustLayoutForConfiguration(getResources().getConfiguration());
@@ -1474,25 +1474,25 @@ public class OnlinePlayerActivity extends BaseActivity implements TextureView.Su
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = (textureView.getHeight() / 9) * 16;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 16) * 9;
+                height = (textureView.getWidth() / 16) * 9;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
 
         } else if (ratioMode.equals("fourToThree")) {
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = (textureView.getHeight() / 3) * 4;
-                ratio = textureView.getHeight();
+                height = textureView.getHeight();
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                ratio = (textureView.getWidth() / 4) * 3;
+                height = (textureView.getWidth() / 4) * 3;
             }
 
-            layoutParams.height = ratio;
+            layoutParams.height = height;
         }
 
         textureView.setLayoutParams(layoutParams);
