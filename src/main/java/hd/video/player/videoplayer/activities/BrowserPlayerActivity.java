@@ -509,7 +509,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i("OnlinePlayerActivity", "onSurfaceTextureAvailable: 1 ");
         // An intent of another kind leaves no video: the error dialog stays until its OK.
         if (videoUri == null) return;
@@ -539,7 +539,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i("OnlinePlayerActivity", "onSurfaceTextureSizeChanged: ");
     }
 
@@ -568,7 +568,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
     }
 
@@ -1382,7 +1382,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         showErrorDialog();
         // Returning false makes MediaPlayer also call onCompletion, which finishes the activity
         // behind the error dialog.
