@@ -779,22 +779,22 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
                 // The name is the video file name plus "_", the current time in milliseconds and
                 // ".jpeg", so repeated shots do not overwrite each other.
-                File uri = new File(FileNameHelper.getScreenshotPath() + file.getName() + "_" + System.currentTimeMillis() + ".jpeg");
+                File screenshotFile = new File(FileNameHelper.getScreenshotPath() + file.getName() + "_" + System.currentTimeMillis() + ".jpeg");
 
                 try {
-                    FileOutputStream fB = new FileOutputStream(uri);
+                    FileOutputStream out = new FileOutputStream(screenshotFile);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fB);
-                    fB.flush();
-                    fB.close();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                    out.close();
 
                     MediaScannerConnection.scanFile(context,
-                            new String[]{uri.getAbsolutePath()},
+                            new String[]{screenshotFile.getAbsolutePath()},
                             new String[]{"image/jpeg"},
                             null
                     );
                     Handler handler = new Handler();
-                    handler.postDelayed(new FileDeleteTask(this, uri), 2000);
+                    handler.postDelayed(new FileDeleteTask(this, screenshotFile), 2000);
                 } catch (Exception e) {
                     Handler handler = new Handler();
                     handler.postDelayed(() -> runOnUiThread(() -> {
