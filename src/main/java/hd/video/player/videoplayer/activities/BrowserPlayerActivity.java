@@ -1242,9 +1242,9 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (unlockButton.getVisibility() != View.VISIBLE) {
-                float actualX = e1.getX(), actualY = e1.getY();
-                float deltaX = actualX - e2.getX();
-                float deltaY = actualY - e2.getY();
+                float startX = e1.getX(), startY = e1.getY();
+                float deltaX = startX - e2.getX();
+                float deltaY = startY - e2.getY();
 
                 // Direction and side are fixed on the first scroll event after onDown and then
                 // held for the whole gesture. A drag that starts horizontal keeps seeking even if
@@ -1254,19 +1254,19 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     isHorizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
 
                     // Detecting on whether screen's right side is being scrolled
-                    isRightSide = actualX > (isPortrait ? FileUtils.screenWidth : FileUtils.screenHeight) * 0.5F;
+                    isRightSide = startX > (isPortrait ? FileUtils.screenWidth : FileUtils.screenHeight) * 0.5F;
                     gestureStarted = false;
                 }
 
                 if (isHorizontalScroll) {
                     // Set video progress
-                    float percent = (deltaX / textureView.getWidth()) * -3000;
+                    float seekOffset = (deltaX / textureView.getWidth()) * -3000;
                     // deltaX is start minus current x, so dragging right gives a negative value
                     // that the -3000 factor turns into a forward seek. The result is milliseconds,
                     // not a percent: dragging right by half the view width gives (-0.5) * -3000 =
                     // +1500 ms from the current position. Each scroll event adds its offset to the
                     // position at that moment, so offsets build up over one drag.
-                    int progress = (int) (mediaPlayer.getCurrentPosition() + (long) percent);
+                    int progress = (int) (mediaPlayer.getCurrentPosition() + (long) seekOffset);
                     mediaPlayer.seekTo(progress);
                 } else {
                     float percent = deltaY / textureView.getHeight();
