@@ -251,7 +251,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_browser_player);
 
-        String data = context.getSharedPreferences("AppData", 0).getString("AdsData", "");
+        String data = context.getSharedPreferences("AppData", Context.MODE_PRIVATE).getString("AdsData", "");
         if (!data.equals("")) {
             AdItem[] items = new Gson().fromJson(data, AdItem[].class);
             ArrayList<AdItem> itemArrayList = new ArrayList<>(Arrays.asList(items));
@@ -388,7 +388,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         adMainLayout.setVisibility(View.GONE);
 
         // Playback speed needs API 23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             speedControlButton.setVisibility(View.GONE);
             speedText.setVisibility(View.GONE);
         }
