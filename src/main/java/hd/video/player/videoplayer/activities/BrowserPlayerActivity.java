@@ -315,8 +315,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             }
 
             if (getIntent().getType().startsWith("video/")) {
-                String path = null;
-                path = saveUriToFile(context, uri);
+                String path = saveUriToFile(context, uri);
 
                 if (path == null) {
                     showErrorDialog();
@@ -1579,8 +1578,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
             // currentSpeed keeps the tag text exactly as written. The speed dialog highlights an
             // option by comparing its tag to this string.
-            String speedValue = new StringBuilder().append(currentSpeed).append("x").toString();
-            speedText.setText(speedValue);
+            speedText.setText(currentSpeed + "x");
             // Setting a non-zero speed starts a paused player, so the previous play state is
             // re-applied below.
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
