@@ -159,7 +159,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     public RadioButton disableAudioRadio;
     public Dialog audioDialog;
     public AudioTrackAdapter audioTrackAdapter;
-    public boolean adVisible = false;
+    public boolean adAvailable = false;
     public String selectedLanguage = "";
     public boolean trackSelected = false;
 
@@ -683,7 +683,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // The ad panel is shown on pause only if the listener reported an ad. Resuming
                     // requests a fresh ad (network permitting) for the next pause.
                     if (isPlaying) {
-                        if (adVisible) {
+                        if (adAvailable) {
                             adMainLayout.setVisibility(View.VISIBLE);
                             closeAdImage.setVisibility(View.VISIBLE);
                         } else {
@@ -1341,12 +1341,12 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     public class AdStateListener extends AdEventListener {
         @Override
         public void onAdLoaded(boolean show) {
-            adVisible = show;
+            adAvailable = show;
         }
 
         @Override
         public void onAdFailed(boolean show) {
-            adVisible = show;
+            adAvailable = show;
         }
     }
 
