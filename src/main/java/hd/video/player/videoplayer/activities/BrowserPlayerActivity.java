@@ -260,7 +260,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // Values are read but not applied here
                     String googleId = itemArrayList.get(i).googleId;
                     String facebookId = itemArrayList.get(i).fbId;
-                    String status = itemArrayList.get(i).networkName;
+                    String networkName = itemArrayList.get(i).networkName;
                 }
             }
         } else {
