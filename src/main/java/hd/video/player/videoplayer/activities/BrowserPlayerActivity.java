@@ -159,7 +159,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     public RadioButton disableAudioRadio;
     public Dialog audioDialog;
     public AudioTrackAdapter audioTrackAdapter;
-    public boolean adVisible = false;
+    public boolean adAvailable = false;
     public String selectedLanguage = "";
     public boolean trackSelected = false;
 
@@ -251,7 +251,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_browser_player);
 
-        String data = context.getSharedPreferences("AppData", 0).getString("AdsData", "");
+        String data = context.getSharedPreferences("AppData", Context.MODE_PRIVATE).getString("AdsData", "");
         if (!data.equals("")) {
             AdItem[] items = new Gson().fromJson(data, AdItem[].class);
             ArrayList<AdItem> itemArrayList = new ArrayList<>(Arrays.asList(items));
@@ -260,7 +260,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // Values are read but not applied here
                     String googleId = itemArrayList.get(i).googleId;
                     String facebookId = itemArrayList.get(i).fbId;
-                    String status = itemArrayList.get(i).networkName;
+                    String networkName = itemArrayList.get(i).networkName;
                 }
             }
         } else {
@@ -315,8 +315,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
             }
 
             if (getIntent().getType().startsWith("video/")) {
-                String path = null;
-                path = saveUriToFile(context, uri);
+                String path = saveUriToFile(context, uri);
 
                 if (path == null) {
                     showErrorDialog();
@@ -388,7 +387,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         adMainLayout.setVisibility(View.GONE);
 
         // Playback speed needs API 23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             speedControlButton.setVisibility(View.GONE);
             speedText.setVisibility(View.GONE);
         }
@@ -509,7 +508,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i("OnlinePlayerActivity", "onSurfaceTextureAvailable: 1 ");
         // An intent of another kind leaves no video: the error dialog stays until its OK.
         if (videoUri == null) return;
@@ -539,7 +538,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.i("OnlinePlayerActivity", "onSurfaceTextureSizeChanged: ");
     }
 
@@ -568,7 +567,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 
     }
 
@@ -684,7 +683,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     // The ad panel is shown on pause only if the listener reported an ad. Resuming
                     // requests a fresh ad (network permitting) for the next pause.
                     if (isPlaying) {
-                        if (adVisible) {
+                        if (adAvailable) {
                             adMainLayout.setVisibility(View.VISIBLE);
                             closeAdImage.setVisibility(View.VISIBLE);
                         } else {
@@ -779,22 +778,22 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
                 // The name is the video file name plus "_", the current time in milliseconds and
                 // ".jpeg", so repeated shots do not overwrite each other.
-                File uri = new File(FileNameHelper.getScreenshotPath() + file.getName() + "_" + System.currentTimeMillis() + ".jpeg");
+                File screenshotFile = new File(FileNameHelper.getScreenshotPath() + file.getName() + "_" + System.currentTimeMillis() + ".jpeg");
 
                 try {
-                    FileOutputStream fB = new FileOutputStream(uri);
+                    FileOutputStream out = new FileOutputStream(screenshotFile);
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fB);
-                    fB.flush();
-                    fB.close();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                    out.close();
 
                     MediaScannerConnection.scanFile(context,
-                            new String[]{uri.getAbsolutePath()},
+                            new String[]{screenshotFile.getAbsolutePath()},
                             new String[]{"image/jpeg"},
                             null
                     );
                     Handler handler = new Handler();
-                    handler.postDelayed(new FileDeleteTask(this, uri), 2000);
+                    handler.postDelayed(new FileDeleteTask(this, screenshotFile), 2000);
                 } catch (Exception e) {
                     Handler handler = new Handler();
                     handler.postDelayed(() -> runOnUiThread(() -> {
@@ -1242,9 +1241,9 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (unlockButton.getVisibility() != View.VISIBLE) {
-                float actualX = e1.getX(), actualY = e1.getY();
-                float deltaX = actualX - e2.getX();
-                float deltaY = actualY - e2.getY();
+                float startX = e1.getX(), startY = e1.getY();
+                float deltaX = startX - e2.getX();
+                float deltaY = startY - e2.getY();
 
                 // Direction and side are fixed on the first scroll event after onDown and then
                 // held for the whole gesture. A drag that starts horizontal keeps seeking even if
@@ -1254,19 +1253,19 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
                     isHorizontalScroll = Math.abs(distanceX) >= Math.abs(distanceY);
 
                     // Detecting on whether screen's right side is being scrolled
-                    isRightSide = actualX > (isPortrait ? FileUtils.screenWidth : FileUtils.screenHeight) * 0.5F;
+                    isRightSide = startX > (isPortrait ? FileUtils.screenWidth : FileUtils.screenHeight) * 0.5F;
                     gestureStarted = false;
                 }
 
                 if (isHorizontalScroll) {
                     // Set video progress
-                    float percent = (deltaX / textureView.getWidth()) * -3000;
+                    float seekOffset = (deltaX / textureView.getWidth()) * -3000;
                     // deltaX is start minus current x, so dragging right gives a negative value
                     // that the -3000 factor turns into a forward seek. The result is milliseconds,
                     // not a percent: dragging right by half the view width gives (-0.5) * -3000 =
                     // +1500 ms from the current position. Each scroll event adds its offset to the
                     // position at that moment, so offsets build up over one drag.
-                    int progress = (int) (mediaPlayer.getCurrentPosition() + (long) percent);
+                    int progress = (int) (mediaPlayer.getCurrentPosition() + (long) seekOffset);
                     mediaPlayer.seekTo(progress);
                 } else {
                     float percent = deltaY / textureView.getHeight();
@@ -1342,12 +1341,12 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     public class AdStateListener extends AdEventListener {
         @Override
         public void onAdLoaded(boolean show) {
-            adVisible = show;
+            adAvailable = show;
         }
 
         @Override
         public void onAdFailed(boolean show) {
-            adVisible = show;
+            adAvailable = show;
         }
     }
 
@@ -1382,7 +1381,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         showErrorDialog();
         // Returning false makes MediaPlayer also call onCompletion, which finishes the activity
         // behind the error dialog.
@@ -1579,8 +1578,7 @@ public class BrowserPlayerActivity extends BaseActivity implements TextureView.S
 
             // currentSpeed keeps the tag text exactly as written. The speed dialog highlights an
             // option by comparing its tag to this string.
-            String speedValue = new StringBuilder().append(currentSpeed).append("x").toString();
-            speedText.setText(speedValue);
+            speedText.setText(currentSpeed + "x");
             // Setting a non-zero speed starts a paused player, so the previous play state is
             // re-applied below.
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
