@@ -65,7 +65,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
     //all video item list
     public ArrayList<VideoItem> videoItems;
     public ArrayList<Object> displayItems;
-    public ArrayList<String> videoTitles;
+    public ArrayList<String> videoPaths;
 
     //view
     public VideoListAdapter videoAdapter;
@@ -294,9 +294,9 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                     }
                     Toast.makeText(getContext(), "File Locked", Toast.LENGTH_SHORT).show();
                     // position indexes displayItems, which also holds ad entries. The path leaves
-                    // videoTitles too; videoItems keeps the hidden video until the next load.
+                    // videoPaths too; videoItems keeps the hidden video until the next load.
                     displayItems.remove(position);
-                    videoTitles.remove(videoPath);
+                    videoPaths.remove(videoPath);
                     videoAdapter.notifyDataSetChanged();
 
                 } catch (IOException e) {
@@ -496,7 +496,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                 noVideosText.setVisibility(View.GONE);
                 displayItems = new ArrayList<>();
 
-                videoTitles = new ArrayList<>();
+                videoPaths = new ArrayList<>();
                 // Ads are interleaved by index. count starts at -1 and rises once per video. At i
                 // == 2 an ad goes in before the third video and count resets to 0. After that, an
                 // ad goes in whenever count reaches a non-zero multiple of 6. So ads sit before
@@ -544,11 +544,11 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                         }
                     }
                     displayItems.add(videoItems.get(i));
-                    // videoTitles holds only video paths, in videoItems order. Its indexes
+                    // videoPaths holds only video paths, in videoItems order. Its indexes
                     // therefore drift from displayItems once an ad has been inserted.
-                    videoTitles.add(videoItems.get(i).path);
+                    videoPaths.add(videoItems.get(i).path);
                 }
-                videoAdapter = new VideoListAdapter(requireContext(), displayItems, videoTitles, VideoListFragment.this, VideoListFragment.this);
+                videoAdapter = new VideoListAdapter(requireContext(), displayItems, videoPaths, VideoListFragment.this, VideoListFragment.this);
                 videoRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 videoRecyclerView.setAdapter(videoAdapter);
             }

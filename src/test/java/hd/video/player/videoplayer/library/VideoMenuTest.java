@@ -75,7 +75,7 @@ public class VideoMenuTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoListFragment list = AppHost.videoList(main);
         AppHost.settle(() -> list.videoAdapter != null);
-        checkMenu(list.videoRecyclerView, () -> list.displayItems, () -> list.videoTitles);
+        checkMenu(list.videoRecyclerView, () -> list.displayItems, () -> list.videoPaths);
     }
 
     @Test
