@@ -209,7 +209,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
             dialog.show();
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog is full width and as tall as
             // its content.
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         });
         swipeRefreshLayout.setOnRefreshListener(VideoListFragment.this);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_purple, android.R.color.holo_orange_dark,
@@ -321,7 +321,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                 dialog.show();
                 // The dialog is 90% of the screen width; for example, 1080 px gives 972 px. Its
                 // height wraps the content.
-                Objects.requireNonNull(dialog.getWindow()).setLayout((int) (FileUtils.getScreenWidth(getContext()) * 0.90), -2);
+                Objects.requireNonNull(dialog.getWindow()).setLayout((int) (FileUtils.getScreenWidth(getContext()) * 0.90), ViewGroup.LayoutParams.WRAP_CONTENT);
             } else if (item.getItemId() == R.id.popupDelete) {
                 popupMenu.dismiss();
                 Dialog dialog = new Dialog(getContext());
