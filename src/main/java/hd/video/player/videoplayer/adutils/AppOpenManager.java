@@ -79,10 +79,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
                 };
         AdRequest request = new AdRequest.Builder().build();
-        String adUnitId = AdConfig.appOpenGoogleId;
-        AppOpenAd.AppOpenAdLoadCallback callback = loadCallback;
         // Loads a portrait app open ad through AppOpenAd.load; the result reaches loadCallback
-        AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, callback);
+        AppOpenAd.load(application, AdConfig.appOpenGoogleId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {
