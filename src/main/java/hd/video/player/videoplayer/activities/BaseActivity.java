@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The theme in use ("SetTheme" of the "Theme" prefs), "" when none was chosen.
      */
-    public String appSettings;
+    public String appliedTheme;
     public OnBackPressedCallback backPressHandler;
 
     @Override
@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
         settings = prefs;
         favourites = getSharedPreferences("VideoMarkAsFav", Context.MODE_PRIVATE);
         preferences = getSharedPreferences("lock", Context.MODE_PRIVATE);
-        appSettings = getSharedPreferences("Theme", Context.MODE_PRIVATE).getString("SetTheme", "");
+        appliedTheme = getSharedPreferences("Theme", Context.MODE_PRIVATE).getString("SetTheme", "");
         backPressHandler = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         View mainLayout = findViewById(R.id.mainLayout);
-        switch (appSettings) {
+        switch (appliedTheme) {
             case "Space":
                 mainLayout.setBackgroundResource(R.drawable.spacebg_gradient);
                 break;

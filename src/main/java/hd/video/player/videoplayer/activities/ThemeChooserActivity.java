@@ -66,7 +66,7 @@ public class ThemeChooserActivity extends BaseActivity implements ThemeAdapter.T
         AdLoader.loadBanner(this, adLayout, AdConfig.bannerThemeGoogleId, AdConfig.bannerThemeFbId, AdConfig.bannerThemeNetwork, 50);
         themes = new ArrayList<>();
         themes.addAll(FileUtils.readAssetList(context, "Themes"));
-        themeAdapter = new ThemeAdapter(context, themes, appSettings, this);
+        themeAdapter = new ThemeAdapter(context, themes, appliedTheme, this);
         themeList.setLayoutManager(new GridLayoutManager(context, 2));
         themeList.setAdapter(themeAdapter);
     }
