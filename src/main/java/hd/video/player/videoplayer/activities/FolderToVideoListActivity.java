@@ -192,8 +192,8 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
     }
 
     @Override
-    public void onVideoClick(int position, String name, ArrayList<String> str) {
-        startActivity(new Intent(new Intent(context, VideoPlayerActivity.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
+    public void onVideoClick(int position, String videoPath, ArrayList<String> videoList) {
+        startActivity(new Intent(new Intent(context, VideoPlayerActivity.class).putExtra("position", position).putExtra("videoPath", videoPath).putExtra("videoList", videoList)));
     }
 
     @Override

@@ -104,8 +104,8 @@ public class HistoryActivity extends BaseActivity implements VideoClickListener,
     }
 
     @Override
-    public void onVideoClick(int position, String name, ArrayList<String> str) {
-        Objects.requireNonNull(context).startActivity(new Intent(new Intent(context, VideoPlayerActivity.class).putExtra("position", position).putExtra("videoPath", name).putExtra("videoList", str)));
+    public void onVideoClick(int position, String videoPath, ArrayList<String> videoList) {
+        Objects.requireNonNull(context).startActivity(new Intent(new Intent(context, VideoPlayerActivity.class).putExtra("position", position).putExtra("videoPath", videoPath).putExtra("videoList", videoList)));
     }
 
 
