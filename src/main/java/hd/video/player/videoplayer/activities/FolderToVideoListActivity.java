@@ -94,8 +94,7 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
                         case "Any":
                             // Google is chosen only when this call returns 0; any other value
                             // gives Facebook.
-                            int x = AdConfig.randomInRange(99, 1);
-                            if (x == 0) {
+                            if (AdConfig.randomInRange(99, 1) == 0) {
                                 items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             } else {
                                 items.add(new NativeAd(context, AdConfig.folderVideoFbId));
@@ -115,8 +114,7 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
                             items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             break;
                         case "Any":
-                            int x = AdConfig.randomInRange(99, 1);
-                            if (x == 0) {
+                            if (AdConfig.randomInRange(99, 1) == 0) {
                                 items.add(new AdLoader.Builder(context, AdConfig.folderVideoGoogleId));
                             } else {
                                 items.add(new NativeAd(context, AdConfig.folderVideoFbId));

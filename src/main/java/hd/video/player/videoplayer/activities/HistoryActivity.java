@@ -60,8 +60,7 @@ public class HistoryActivity extends BaseActivity implements VideoClickListener,
                         items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         break;
                     case "Any":
-                        int x = AdConfig.randomInRange(99, 1);
-                        if (x == 0) {
+                        if (AdConfig.randomInRange(99, 1) == 0) {
                             items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         } else {
                             items.add(new NativeAd(context, AdConfig.historyFbId));
@@ -80,8 +79,7 @@ public class HistoryActivity extends BaseActivity implements VideoClickListener,
                         items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         break;
                     case "Any":
-                        int x = AdConfig.randomInRange(99, 1);
-                        if (x == 0) {
+                        if (AdConfig.randomInRange(99, 1) == 0) {
                             items.add(new AdLoader.Builder(context, AdConfig.historyGoogleId));
                         } else {
                             items.add(new NativeAd(context, AdConfig.historyFbId));
