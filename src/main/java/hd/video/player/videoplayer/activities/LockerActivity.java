@@ -80,10 +80,9 @@ public class LockerActivity extends BaseActivity
         registrar = new ReceiverRegistrar(this);
         registrar.callback = new ContextCallback(this);
         registrar.receiver = registrar.new Receiver();
-        ReceiverRegistrar.Receiver receiver = registrar.receiver;
         // The receiver is registered only when one was created.
-        if (receiver != null) {
-            registrar.context.registerReceiver(receiver, registrar.intentFilter);
+        if (registrar.receiver != null) {
+            registrar.context.registerReceiver(registrar.receiver, registrar.intentFilter);
         }
 
     }
