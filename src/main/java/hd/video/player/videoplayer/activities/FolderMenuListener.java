@@ -66,8 +66,8 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // catch does not handle that. For example, "/storage/Movies/a.mp4" stores
                 // "/storage/Movies" under the file name.
                 int length = path.lastIndexOf("/");
-                String path2 = path.substring(0, length);
-                activity.context.getSharedPreferences("lock", 0).edit().putString(name, path2).apply();
+                String folderPath = path.substring(0, length);
+                activity.context.getSharedPreferences("lock", 0).edit().putString(name, folderPath).apply();
                 // dataChanged is set only when checkAlreadyExist returns false for this path.
                 if (!activity.databaseHelper.checkAlreadyExist(path)) {
                     MainApplication.dataChanged = true;

@@ -68,8 +68,8 @@ public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // catch. For example, "/storage/Movies/a.mp4" is stored as "/storage/Movies" under
                 // the file name.
                 int length = path.lastIndexOf("/");
-                String path2 = path.substring(0, length);
-                activity.context.getSharedPreferences("lock", 0).edit().putString(name, path2).apply();
+                String folderPath = path.substring(0, length);
+                activity.context.getSharedPreferences("lock", 0).edit().putString(name, folderPath).apply();
                 // dataChanged is set only when checkAlreadyExist returns false.
                 if (!activity.databaseHelper.checkAlreadyExist(path)) {
                     MainApplication.dataChanged = true;
