@@ -1,6 +1,7 @@
 package hd.video.player.videoplayer.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,7 +68,7 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // "/storage/Movies" under the file name.
                 int length = path.lastIndexOf("/");
                 String folderPath = path.substring(0, length);
-                activity.context.getSharedPreferences("lock", 0).edit().putString(name, folderPath).apply();
+                activity.context.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString(name, folderPath).apply();
                 // dataChanged is set only when checkAlreadyExist returns false for this path.
                 if (!activity.databaseHelper.checkAlreadyExist(path)) {
                     MainApplication.dataChanged = true;
