@@ -1,7 +1,6 @@
 package hd.video.player.videoplayer.activities;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,7 +22,6 @@ public class HistoryDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        Context context = menuListener.activity.context;
         if (FileUtils.deleteFile(menuListener.path)) {
             menuListener.activity.items.remove(menuListener.position);
             menuListener.activity.adapter.notifyDataSetChanged();
