@@ -193,9 +193,9 @@ public class RulesTest {
         String a = touch(new File(dir, "a.mp4")), b = touch(new File(dir, "it's.mp4")), c = touch(new File(dir, "c.mp4"));
         DatabaseHelper db = new DatabaseHelper(app);
         for (String path : new String[]{a, b, c}) {
-            assertTrue(db.checkAlreadyExist(path));
+            assertTrue(db.isNewToHistory(path));
             db.insertHistoryPath(path);
-            assertFalse(db.checkAlreadyExist(path));
+            assertFalse(db.isNewToHistory(path));
         }
         assertEquals(Arrays.asList(c, b, a), db.getAllHistoryVideo());
         // A file gone from disk drops out of the history; a deleted record does too.
@@ -203,17 +203,17 @@ public class RulesTest {
         db.deleteHistoryVideo(a);
         assertEquals(Collections.singletonList(b), db.getAllHistoryVideo());
 
-        assertTrue(db.checkAlreadyVideoPlayed(b));
+        assertTrue(db.hasNoSavedPosition(b));
         assertEquals(0, db.getDurationFromVideos(b));
         db.insertStartOverVideoPath(b, 4200);
-        assertFalse(db.checkAlreadyVideoPlayed(b));
+        assertFalse(db.hasNoSavedPosition(b));
         assertEquals(4200, db.getDurationFromVideos(b));
         // Clearing the history keeps the start-over positions.
         db.deleteAllRecords();
         assertTrue(db.getAllHistoryVideo().isEmpty());
         assertEquals(4200, db.getDurationFromVideos(b));
         db.deleteStartOverVideo(b);
-        assertTrue(db.checkAlreadyVideoPlayed(b));
+        assertTrue(db.hasNoSavedPosition(b));
         assertEquals(0, db.getDurationFromVideos(b));
     }
 

@@ -289,7 +289,7 @@ public class VideoListFragment extends Fragment implements VideoClickListener, V
                     SharedPreferences.Editor editor = getContext().getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
                     editor.putString(videoTitle, parentPath).apply();
 
-                    if (!databaseHelper.checkAlreadyExist(videoPath)) {
+                    if (!databaseHelper.isNewToHistory(videoPath)) {
                         loadHistory();
                     }
                     Toast.makeText(getContext(), "File Locked", Toast.LENGTH_SHORT).show();

@@ -69,8 +69,8 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                 int length = path.lastIndexOf("/");
                 String folderPath = path.substring(0, length);
                 activity.context.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString(name, folderPath).apply();
-                // dataChanged is set only when checkAlreadyExist returns false for this path.
-                if (!activity.databaseHelper.checkAlreadyExist(path)) {
+                // dataChanged is set only when isNewToHistory returns false for this path.
+                if (!activity.databaseHelper.isNewToHistory(path)) {
                     MainApplication.dataChanged = true;
                 }
                 Toast.makeText(activity.context, "File Locked", Toast.LENGTH_SHORT).show();

@@ -71,8 +71,8 @@ public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
                 int length = path.lastIndexOf("/");
                 String folderPath = path.substring(0, length);
                 activity.context.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString(name, folderPath).apply();
-                // dataChanged is set only when checkAlreadyExist returns false.
-                if (!activity.databaseHelper.checkAlreadyExist(path)) {
+                // dataChanged is set only when isNewToHistory returns false.
+                if (!activity.databaseHelper.isNewToHistory(path)) {
                     MainApplication.dataChanged = true;
                 }
                 activity.items.remove(position);

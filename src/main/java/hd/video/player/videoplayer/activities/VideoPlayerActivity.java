@@ -95,7 +95,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
         // A path enters history once; the callback lets the list that shows history reload it.
         databaseHelper = new DatabaseHelper(this);
-        if (databaseHelper.checkAlreadyExist(videoPath)) {
+        if (databaseHelper.isNewToHistory(videoPath)) {
             databaseHelper.insertHistoryPath(videoPath);
         }
         if (playbackCallback != null) {

@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public synchronized boolean checkAlreadyExist(String file_path) {
+    public synchronized boolean isNewToHistory(String file_path) {
 
         String query = "SELECT " + HISTORY_PATH + " FROM " + DATABASE_TABLE + " WHERE " + HISTORY_PATH + " = ?";
 
@@ -128,13 +128,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(START_OVER_PATH, path);
         values.put(START_OVER_DURATION, duration);
-        // Adds a row even if the path is already stored; checkAlreadyVideoPlayed is the guard
+        // Adds a row even if the path is already stored; hasNoSavedPosition is the guard
         // against duplicates.
         db.insert(DATABASE_TABLE2, null, values);
         db.close();
     }
 
-    public boolean checkAlreadyVideoPlayed(String path) {
+    public boolean hasNoSavedPosition(String path) {
 
         String query = "SELECT " + START_OVER_PATH + " FROM " + DATABASE_TABLE2 + " WHERE " + START_OVER_PATH + " = ?";
 
