@@ -135,31 +135,31 @@ public class FolderToVideoListActivity extends BaseActivity implements VideoClic
 
     /**
      * Runs on the background thread. sortOrder must be set first, because switching on a null
-     * String throws. An unrecognised value leaves recentSort null, so the provider uses its
+     * String throws. An unrecognised value leaves orderBy null, so the provider uses its
      * default order.
      */
     public void loadVideos(Context context, String folderId) {
-        String recentSort = null;
+        String orderBy = null;
         switch (sortOrder) {
             case "Date":
-                recentSort = MediaStore.Video.Media.DATE_ADDED + " DESC";
+                orderBy = MediaStore.Video.Media.DATE_ADDED + " DESC";
                 break;
             case "Size":
                 // Size and Length have no direction, so they sort ascending, the SQL default.
-                recentSort = MediaStore.Video.Media.SIZE;
+                orderBy = MediaStore.Video.Media.SIZE;
                 break;
             case "Length":
-                recentSort = MediaStore.Video.Media.DURATION;
+                orderBy = MediaStore.Video.Media.DURATION;
                 break;
             case "Title":
-                recentSort = MediaStore.MediaColumns.TITLE + " COLLATE NOCASE ASC";
+                orderBy = MediaStore.MediaColumns.TITLE + " COLLATE NOCASE ASC";
                 break;
         }
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
         // Only rows whose BUCKET_ID equals folderId are returned.
         String selection = MediaStore.Video.Media.BUCKET_ID + " =?";
-        Cursor cursor = context.getContentResolver().query(uri, projection, selection, new String[]{folderId}, recentSort);
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection, new String[]{folderId}, orderBy);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndex(projection[0]));
