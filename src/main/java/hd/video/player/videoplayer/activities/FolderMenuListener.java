@@ -1,6 +1,7 @@
 package hd.video.player.videoplayer.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.MenuItem;
 import android.view.View;
@@ -66,10 +67,10 @@ public class FolderMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // catch does not handle that. For example, "/storage/Movies/a.mp4" stores
                 // "/storage/Movies" under the file name.
                 int length = path.lastIndexOf("/");
-                String path2 = path.substring(0, length);
-                activity.context.getSharedPreferences("lock", 0).edit().putString(name, path2).apply();
-                // dataChanged is set only when checkAlreadyExist returns false for this path.
-                if (!activity.databaseHelper.checkAlreadyExist(path)) {
+                String folderPath = path.substring(0, length);
+                activity.context.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString(name, folderPath).apply();
+                // dataChanged is set only when isNewToHistory returns false for this path.
+                if (!activity.databaseHelper.isNewToHistory(path)) {
                     MainApplication.dataChanged = true;
                 }
                 Toast.makeText(activity.context, "File Locked", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package hd.video.player.videoplayer.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.MenuItem;
 import android.view.View;
@@ -68,10 +69,10 @@ public class HistoryMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // catch. For example, "/storage/Movies/a.mp4" is stored as "/storage/Movies" under
                 // the file name.
                 int length = path.lastIndexOf("/");
-                String path2 = path.substring(0, length);
-                activity.context.getSharedPreferences("lock", 0).edit().putString(name, path2).apply();
-                // dataChanged is set only when checkAlreadyExist returns false.
-                if (!activity.databaseHelper.checkAlreadyExist(path)) {
+                String folderPath = path.substring(0, length);
+                activity.context.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putString(name, folderPath).apply();
+                // dataChanged is set only when isNewToHistory returns false.
+                if (!activity.databaseHelper.isNewToHistory(path)) {
                     MainApplication.dataChanged = true;
                 }
                 activity.items.remove(position);
