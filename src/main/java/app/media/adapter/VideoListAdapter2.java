@@ -164,13 +164,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A file the retriever cannot open reads as one without metadata.
             }
             // If the value is missing, the length stays at 0.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-            long parseLong = 0;
-            if (extractMetadata != null) {
-                parseLong = Long.parseLong(extractMetadata);
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long durationMs = 0;
+            if (duration != null) {
+                durationMs = Long.parseLong(duration);
             }
             if (!vertical) {
-                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.formatDuration(parseLong));
+                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.formatDuration(durationMs));
                 Glide.with(context)
                         .load((String)items.get(position))
                         .transform(new CenterCrop(), new RoundedCorners(7))
@@ -178,20 +178,20 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
             else{
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(19);
+                String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 File file = new File((String) items.get(position));
                 // Either part may be null, which string concatenation writes as the text "null".
-                String resolution = extractMetadata2 + "x" + extractMetadata3;
-                // For "/a/b.mp4", str3 is "b.mp4" and str4 is "a". The path needs at least one "/"
+                String resolution = videoWidth + "x" + videoHeight;
+                // For "/a/b.mp4", fileName is "b.mp4" and folderName is "a". The path needs at least one "/"
                 // for index length - 2 to exist.
-                String str3 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 1];
-                String str4 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 2];
+                String fileName = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 1];
+                String folderName = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 2];
                 ((VideoListHolder) holder).sizeText.setText(FileUtils.formatSize(file.length()));
                 ((VideoListHolder) holder).resolutionText.setText(FileUtils.formatResolution(resolution));
-                ((VideoListHolder) holder).displayNameText.setText(str3);
-                ((VideoListHolder) holder).folderNameText.setText(str4);
-                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.formatDuration(parseLong));
+                ((VideoListHolder) holder).displayNameText.setText(fileName);
+                ((VideoListHolder) holder).folderNameText.setText(folderName);
+                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.formatDuration(durationMs));
                 Glide.with(context)
                         .load((String)items.get(position))
                         .transform(new CenterCrop(), new RoundedCorners(7))
