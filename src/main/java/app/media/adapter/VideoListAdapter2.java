@@ -135,7 +135,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface VideoOptionListener {
-         void onOptionClick(String str, String str2, View view, int position);
+         void onOptionClick(String path, String name, View view, int position);
     }
 
     @Override
