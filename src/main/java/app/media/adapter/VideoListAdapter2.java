@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 import app.media.listener.VideoClickListener;
 import hd.video.player.videoplayer.utils.FileUtils;
@@ -240,7 +239,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Activity activity = (Activity) this.context;
                 LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
                 ShimmerFrameLayout shimmerLayout = ((AdViewHolder) holder).shimmerLayout;
-                List items = this.items;
                 // This view is handed to the load listener. The loaded branch inflates its own
                 // view.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
