@@ -224,10 +224,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // it was.
                     adContainer.removeAllViews();
                     if (nativeAd.isAdLoaded()) {
-                        LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity)
+                        LinearLayout adView = (LinearLayout) LayoutInflater.from(activity)
                                 .inflate(R.layout.fb_ad_layout_150dp, null);
-                        app.ads.AdLoader.populateNativeAd(activity, nativeAd, fb_adView);
-                        adContainer.addView(fb_adView);
+                        app.ads.AdLoader.populateNativeAd(activity, nativeAd, adView);
+                        adContainer.addView(adView);
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 }
@@ -246,11 +246,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // An ad that has already loaded is shown directly, without a new request.
                 if(items.get(position) instanceof UnifiedNativeAd){
                     adContainer.removeAllViews();
-                    UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater()
+                    UnifiedNativeAdView loadedAdView = (UnifiedNativeAdView) activity.getLayoutInflater()
                             .inflate(R.layout.ad_mob_layout_150, null);
-                    app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd)items.get(position), adView2);
+                    app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd)items.get(position), loadedAdView);
                     adContainer.setVisibility(View.VISIBLE);
-                    adContainer.addView(adView2);
+                    adContainer.addView(loadedAdView);
                 }else{
                     // While the load is pending the item is still a builder, so rebinding this row
                     // starts another request.
