@@ -69,14 +69,14 @@ public class FbNativeAdListener3 implements NativeAdListener {
     public void onAdLoaded(Ad ad) {
         // With a null parent the layout's root attributes are not applied; addView below gives it
         // the container's default layout parameters.
-        LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_ad_layout_150dp, null);
-        AdLoader.populateNativeAd(activity, nativeAd, fb_adView);
+        LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_ad_layout_150dp, null);
+        AdLoader.populateNativeAd(activity, nativeAd, adView);
         adContainer.setVisibility(View.VISIBLE);
         shimmerLayout.setVisibility(View.GONE);
         // Clearing first keeps the container at a single ad view, even when the recycled row
         // already held one.
         adContainer.removeAllViews();
-        adContainer.addView(fb_adView);
+        adContainer.addView(adView);
     }
 
     @Override

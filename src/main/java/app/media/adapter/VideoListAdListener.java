@@ -50,15 +50,15 @@ public class VideoListAdListener implements NativeAdListener {
     public void onAdLoaded(Ad ad) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Add the Audience Network ad to the layout.
-        @SuppressLint("InflateParams") LinearLayout adViewF = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
-        app.ads.AdLoader.populateNativeAd(activity,nativeAd,adViewF);
+        @SuppressLint("InflateParams") LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
+        app.ads.AdLoader.populateNativeAd(activity,nativeAd,adView);
 
         adContainer.setVisibility(View.VISIBLE);
         shimmer.setVisibility(View.GONE);
         // Clearing first keeps exactly one ad view in the container, even when a recycled holder
         // already showed an older ad.
         adContainer.removeAllViews();
-        adContainer.addView(adViewF);
+        adContainer.addView(adView);
     }
 
     @Override
