@@ -197,10 +197,10 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // still holds the AdLoader.Builder.
             if(adItems.get(position) instanceof UnifiedNativeAd){
                 adContainer.removeAllViews();
-                UnifiedNativeAdView adViewUnifiedF = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
-                app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) adItems.get(position),adViewUnifiedF);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
+                app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) adItems.get(position),adView);
                 adContainer.setVisibility(View.VISIBLE);
-                adContainer.addView(adViewUnifiedF);
+                adContainer.addView(adView);
             } else {
                 shimmer.setVisibility(View.VISIBLE);
                 shimmer.startShimmer();

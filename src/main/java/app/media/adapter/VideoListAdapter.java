@@ -161,9 +161,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     // Add the Audience Network ad to the layout.
 
-                    LinearLayout adViewF = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
-                    app.ads.AdLoader.populateNativeAd(activity,nativeAd, adViewF);
-                    adContainer.addView(adViewF);
+                    LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
+                    app.ads.AdLoader.populateNativeAd(activity,nativeAd, adView);
+                    adContainer.addView(adView);
                     adContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -182,10 +182,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // holds the AdLoader.Builder and a request starts.
             if(adItems.get(position) instanceof UnifiedNativeAd){
                 adContainer.removeAllViews();
-                UnifiedNativeAdView adViewUnifiedF = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
-                app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) adItems.get(position),adViewUnifiedF);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150,null);
+                app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd) adItems.get(position),adView);
                 adContainer.setVisibility(View.VISIBLE);
-                adContainer.addView(adViewUnifiedF);
+                adContainer.addView(adView);
             } else {
                 shimmer.setVisibility(View.VISIBLE);
                 shimmer.startShimmer();

@@ -132,9 +132,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 adContainer.removeAllViews();
                 if (nativeAd.isAdLoaded()) {
-                    LinearLayout adViewF = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_ad_layout_150dp, null);
-                    app.ads.AdLoader.populateNativeAd(activity, nativeAd, adViewF);
-                    adContainer.addView(adViewF);
+                    LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_ad_layout_150dp, null);
+                    app.ads.AdLoader.populateNativeAd(activity, nativeAd, adView);
+                    adContainer.addView(adView);
                     adContainer.setVisibility(View.VISIBLE);
                 }
             }
