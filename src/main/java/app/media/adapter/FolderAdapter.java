@@ -32,7 +32,6 @@ import hd.video.player.videoplayer.utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Same three-way mix as VideoAdapter, but a Bucket is a folder row (type 0).
@@ -156,10 +155,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(requestedAds.add(nativeAd)){
             // Recorded before loading, so rebinding this slot redraws instead of loading again.
 
-            NativeAdListener nativeAdListener1 = nativeAdListener;
             nativeAd.loadAd(
                     nativeAd.buildLoadAdConfig()
-                            .withAdListener(nativeAdListener1)
+                            .withAdListener(nativeAdListener)
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
@@ -186,14 +184,13 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Activity activity = (Activity) context;
                 ShimmerFrameLayout shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
                 LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-                List<Object> adFCList = items;
                 UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
                 // A loaded AdMob ad is drawn directly. Otherwise the builder at this position
                 // starts a new load on each bind.
-                if (adFCList.get(position) instanceof UnifiedNativeAd) {
+                if (items.get(position) instanceof UnifiedNativeAd) {
                     adView.removeAllViews();
                     UnifiedNativeAdView adView1 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
-                    AdLoader.populateUnifiedAd((UnifiedNativeAd) adFCList.get(position), adView1);
+                    AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView1);
                     adView.setVisibility(View.VISIBLE);
                     adView.addView(adView1);
                 }else {
@@ -201,8 +198,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     shimmerFrameLayout.startShimmer();
                     adView.removeAllViews();
                     // Until the ad is loaded, the list holds the loader builder at this position
-                    com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) adFCList.get(position);
-                    builder.forUnifiedNativeAd(new UnifiedAdLoadedCallback(this, adFCList, position, adView2, shimmerFrameLayout, adView));
+                    com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) items.get(position);
+                    builder.forUnifiedNativeAd(new UnifiedAdLoadedCallback(this, items, position, adView2, shimmerFrameLayout, adView));
                     builder.withAdListener(new ShimmerFailListener(this, shimmerFrameLayout));
                     NativeAdOptions adOptions = new NativeAdOptions.Builder()
                             .build();

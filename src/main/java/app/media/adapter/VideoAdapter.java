@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Adapter for one list that mixes three kinds of row. A String is a video file path (type 0), a
@@ -139,10 +138,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Recorded before loading, so a rebind while the request is in flight redraws instead
             // of loading again.
 
-            NativeAdListener nativeAdListener1 = nativeAdListener;
             nativeAd.loadAd(
                     nativeAd.buildLoadAdConfig()
-                            .withAdListener(nativeAdListener1)
+                            .withAdListener(nativeAdListener)
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
@@ -170,14 +168,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Activity activity = (Activity) context;
             ShimmerFrameLayout  shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
             LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-            List<Object> adFCList = items;
             // Inflated on every bind, but only used when a load is started below.
             UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
            // Once AdMobViewListener has swapped in the loaded ad, later binds draw it directly.
-           if (adFCList.get(position) instanceof UnifiedNativeAd) {
+           if (items.get(position) instanceof UnifiedNativeAd) {
                 adView.removeAllViews();
                 UnifiedNativeAdView adView1 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
-                AdLoader.populateUnifiedAd((UnifiedNativeAd) adFCList.get(position), adView1);
+                AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView1);
                 adView.setVisibility(View.VISIBLE);
                 adView.addView(adView1);
             }else {
@@ -185,10 +182,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             shimmerFrameLayout.startShimmer();
             adView.removeAllViews();
             // Until the ad is loaded, the list holds the loader builder at this position
-            com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) adFCList.get(position);
+            com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) items.get(position);
             // Every bind that still finds the builder at this position starts a new load with
             // fresh listeners.
-            builder.forUnifiedNativeAd(new AdMobViewListener(this, adFCList, position, adView2, shimmerFrameLayout, adView));
+            builder.forUnifiedNativeAd(new AdMobViewListener(this, items, position, adView2, shimmerFrameLayout, adView));
             builder.withAdListener(new AdMobShimmerListener(this, shimmerFrameLayout));
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .build();
