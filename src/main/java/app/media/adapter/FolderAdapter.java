@@ -149,8 +149,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Activity activity = (Activity) context;
         ShimmerFrameLayout shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
         NativeAd nativeAd = (NativeAd) items.get(position);
-        LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-        NativeAdListener nativeAdListener = new ShimmerAdListener(this,shimmerFrameLayout,activity,nativeAd,adView);
+        LinearLayout  adContainer = ((AdViewHolder) holder).adContainer;
+        NativeAdListener nativeAdListener = new ShimmerAdListener(this,shimmerFrameLayout,activity,nativeAd,adContainer);
         // Load the ad only the first time this slot is bound
         if(requestedAds.add(nativeAd)){
             // Recorded before loading, so rebinding this slot redraws instead of loading again.
@@ -161,19 +161,19 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            adView.removeAllViews();
+            adContainer.removeAllViews();
         } else {
             // Clear the recycled container, and draw only if the Facebook ad has finished loading.
-            adView.removeAllViews();
+            adContainer.removeAllViews();
             if (nativeAd.isAdLoaded()) {
 
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Inflate the Ad view.
-                LinearLayout adView1 = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
+                LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
                 // Add the Ad view into the ad container.
-                AdLoader.populateNativeAd(activity, nativeAd, adView1);
-                adView.addView(adView1);
-                adView.setVisibility(View.VISIBLE);
+                AdLoader.populateNativeAd(activity, nativeAd, adView);
+                adContainer.addView(adView);
+                adContainer.setVisibility(View.VISIBLE);
             }
         }
             } else {
@@ -183,23 +183,23 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(FileUtils.isNetworkAvailable(context)) {
                 Activity activity = (Activity) context;
                 ShimmerFrameLayout shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
-                LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-                UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+                LinearLayout  adContainer = ((AdViewHolder) holder).adContainer;
+                UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
                 // A loaded AdMob ad is drawn directly. Otherwise the builder at this position
                 // starts a new load on each bind.
                 if (items.get(position) instanceof UnifiedNativeAd) {
-                    adView.removeAllViews();
-                    UnifiedNativeAdView adView1 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
-                    AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView1);
-                    adView.setVisibility(View.VISIBLE);
-                    adView.addView(adView1);
+                    adContainer.removeAllViews();
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+                    AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView);
+                    adContainer.setVisibility(View.VISIBLE);
+                    adContainer.addView(adView);
                 }else {
                     shimmerFrameLayout.setVisibility(View.VISIBLE);
                     shimmerFrameLayout.startShimmer();
-                    adView.removeAllViews();
+                    adContainer.removeAllViews();
                     // Until the ad is loaded, the list holds the loader builder at this position
                     com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) items.get(position);
-                    builder.forUnifiedNativeAd(new UnifiedAdLoadedCallback(this, items, position, adView2, shimmerFrameLayout, adView));
+                    builder.forUnifiedNativeAd(new UnifiedAdLoadedCallback(this, items, position, unifiedAdView, shimmerFrameLayout, adContainer));
                     builder.withAdListener(new ShimmerFailListener(this, shimmerFrameLayout));
                     NativeAdOptions adOptions = new NativeAdOptions.Builder()
                             .build();

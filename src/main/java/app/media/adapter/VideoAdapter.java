@@ -131,8 +131,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Activity activity = (Activity) context;
         ShimmerFrameLayout shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
         NativeAd nativeAd = (NativeAd) items.get(position);
-        LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-        NativeAdListener nativeAdListener = new FbAdListener(this, shimmerFrameLayout, activity, nativeAd, adView);
+        LinearLayout  adContainer = ((AdViewHolder) holder).adContainer;
+        NativeAdListener nativeAdListener = new FbAdListener(this, shimmerFrameLayout, activity, nativeAd, adContainer);
         // Load the ad only the first time this slot is bound
         if(requestedAds.add(nativeAd)){
             // Recorded before loading, so a rebind while the request is in flight redraws instead
@@ -144,20 +144,20 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            adView.removeAllViews();
+            adContainer.removeAllViews();
         } else {
             // Clear the recycled container, then draw only if the load has finished. While it is
             // still loading, the FbAdListener fills the container it was given.
-            adView.removeAllViews();
+            adContainer.removeAllViews();
             if (nativeAd.isAdLoaded()) {
 
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Inflate the Ad view.
-                LinearLayout adView1 = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
+                LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
                 // Add the Ad view into the ad container.
-                AdLoader.populateNativeAd(activity, nativeAd, adView1);
-                adView.addView(adView1);
-                adView.setVisibility(View.VISIBLE);
+                AdLoader.populateNativeAd(activity, nativeAd, adView);
+                adContainer.addView(adView);
+                adContainer.setVisibility(View.VISIBLE);
             }
         }
             } else {
@@ -167,25 +167,25 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(FileUtils.isNetworkAvailable(context)) {
             Activity activity = (Activity) context;
             ShimmerFrameLayout  shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
-            LinearLayout  adView = ((AdViewHolder) holder).adContainer;
+            LinearLayout  adContainer = ((AdViewHolder) holder).adContainer;
             // Inflated on every bind, but only used when a load is started below.
-            UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+            UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
            // Once AdMobViewListener has swapped in the loaded ad, later binds draw it directly.
            if (items.get(position) instanceof UnifiedNativeAd) {
-                adView.removeAllViews();
-                UnifiedNativeAdView adView1 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
-                AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView1);
-                adView.setVisibility(View.VISIBLE);
-                adView.addView(adView1);
+                adContainer.removeAllViews();
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+                AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView);
+                adContainer.setVisibility(View.VISIBLE);
+                adContainer.addView(adView);
             }else {
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            adView.removeAllViews();
+            adContainer.removeAllViews();
             // Until the ad is loaded, the list holds the loader builder at this position
             com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) items.get(position);
             // Every bind that still finds the builder at this position starts a new load with
             // fresh listeners.
-            builder.forUnifiedNativeAd(new AdMobViewListener(this, items, position, adView2, shimmerFrameLayout, adView));
+            builder.forUnifiedNativeAd(new AdMobViewListener(this, items, position, unifiedAdView, shimmerFrameLayout, adContainer));
             builder.withAdListener(new AdMobShimmerListener(this, shimmerFrameLayout));
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .build();
