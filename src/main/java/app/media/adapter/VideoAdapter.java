@@ -93,8 +93,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // "/storage/emulated/0/Movies/a.mp4" gives "Movies". The path must contain a "/",
             // because a bare name splits into a single segment.
             String fullPath = (String) items.get(position);
-            String length[] = fullPath.split("/");
-            String folderName = length[length.length - 2];
+            String segments[] = fullPath.split("/");
+            String folderName = segments[segments.length - 2];
             ((VideoViewHolder) holder).folderName.setText(folderName);
             // Metadata is read synchronously every time this row is bound. A file the retriever
             // cannot open reads as one without metadata.
@@ -104,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (RuntimeException e) {
                 // Shown with an unknown length and resolution below.
             }
-            String ms_length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             try {
@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (IOException ignored) {
             }
             // The duration is parsed as milliseconds. Without one the length shows as 0.
-            long millSecond = ms_length == null ? 0 : Long.parseLong(ms_length);
+            long millSecond = duration == null ? 0 : Long.parseLong(duration);
             // The size's quality tier; a missing width or height reads as unreadable and shows "-".
             ((VideoViewHolder) holder).resolutionText.setText(FileUtils.formatResolution(videoWidth + "x" + videoHeight));
             ((VideoViewHolder) holder).lengthText.setText(FileUtils.formatDuration(millSecond));
