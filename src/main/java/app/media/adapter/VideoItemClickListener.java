@@ -14,9 +14,9 @@ public class VideoItemClickListener implements View.OnClickListener {
     public final FolderVideoAdapter adapter;
     public final int position;
 
-    public VideoItemClickListener(FolderVideoAdapter adapter, int i) {
+    public VideoItemClickListener(FolderVideoAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
