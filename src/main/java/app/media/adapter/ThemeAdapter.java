@@ -83,7 +83,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     }
 
     public interface ThemeClickListener {
-        void onThemeSelected(String path, String themeName);
+        void onThemeSelected(String themeName, String currentTheme);
     }
 
 }
