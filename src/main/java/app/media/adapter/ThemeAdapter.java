@@ -46,18 +46,18 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         // The theme name is the file name with ".jpg" removed, e.g. "themes/Blue.jpg" gives
         // "Blue". It is compared with selectedTheme, which must be non-null; the match gets the
         // white-bordered transform, and the other themes get plain rounded corners.
-        String THEME_NAME = themes.get(position).split("/")[themes.get(position).split("/").length-1].replace(".jpg","");
-        (this.selectedTheme.equals(THEME_NAME)?
+        String themeName = themes.get(position).split("/")[themes.get(position).split("/").length-1].replace(".jpg","");
+        (this.selectedTheme.equals(themeName)?
                 Glide.with(context).load(new StringBuilder().append("file:///android_asset/").append(themes.get(position)).toString())
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(context, 10, 1, "#FFFFFF", 5))):
                 Glide.with(context).load(new StringBuilder().append("file:///android_asset/").append(themes.get(position)).toString()).transform(new RoundedCorners(10)))
                 .into(
                         ((ThemeViewHolder)holder).image
                 );
-        ((ThemeViewHolder)holder).name.setText(THEME_NAME);
+        ((ThemeViewHolder)holder).name.setText(themeName);
 
         // The handler is built with the theme name rather than the position.
-        holder.itemView.setOnClickListener(new ThemeClickHandler(this,THEME_NAME));
+        holder.itemView.setOnClickListener(new ThemeClickHandler(this,themeName));
 
     }
 
