@@ -246,10 +246,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             name = itemView.findViewById(R.id.itemTextFolder);
             size = itemView.findViewById(R.id.itemTextFolderItemSize);
             layout = itemView.findViewById(R.id.itemLayoutFolder);
-            videoList = (RecyclerView) itemView.findViewById(R.id.rvFolderVideos);
+            videoList = itemView.findViewById(R.id.rvFolderVideos);
             // The icon is looked up only in Grid mode, so in Vertical mode it stays null.
             if(viewMode.equals("Grid")){
-                icon = (ImageView) itemView.findViewById(R.id.imageInIcon);
+                icon = itemView.findViewById(R.id.imageInIcon);
             }
         }
 

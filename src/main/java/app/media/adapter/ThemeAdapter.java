@@ -76,8 +76,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.itemThemeImage);
-            name = (TextView) itemView.findViewById(R.id.itemThemeName);
+            image = itemView.findViewById(R.id.itemThemeImage);
+            name = itemView.findViewById(R.id.itemThemeName);
         }
 
     }
