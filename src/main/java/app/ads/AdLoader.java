@@ -163,9 +163,6 @@ public class AdLoader {
     }
 
     /**
-     * "Any" becomes "Google" or "Facebook" at random; other values stay as they are.
-     */
-    /**
      * The rows with native-ad slots of the placement's network mixed in, before the third row and
      * then before every sixth row after it, as the app's lists place them. A Google slot holds an
      * AdLoader.Builder and a Facebook slot a NativeAd; "Any" picks one of the two per slot, and
@@ -199,6 +196,9 @@ public class AdLoader {
         }
     }
 
+    /**
+     * "Any" becomes "Google" or "Facebook" at random; other values stay as they are.
+     */
     private static String pickNetwork(String network) {
         if (network.equals("Any")) {
             return AdConfig.randomInRange(100, 1) % 2 == 0 ? "Google" : "Facebook";
