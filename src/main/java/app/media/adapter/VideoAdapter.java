@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Adapter for one list that mixes three kinds of row. A String is a video file path (type 0), a
@@ -94,8 +93,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // "/storage/emulated/0/Movies/a.mp4" gives "Movies". The path must contain a "/",
             // because a bare name splits into a single segment.
             String fullPath = (String) items.get(position);
-            String length[] = fullPath.split("/");
-            String folderName = length[length.length - 2];
+            String segments[] = fullPath.split("/");
+            String folderName = segments[segments.length - 2];
             ((VideoViewHolder) holder).folderName.setText(folderName);
             // Metadata is read synchronously every time this row is bound. A file the retriever
             // cannot open reads as one without metadata.
@@ -105,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (RuntimeException e) {
                 // Shown with an unknown length and resolution below.
             }
-            String ms_length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             try {
@@ -113,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } catch (IOException ignored) {
             }
             // The duration is parsed as milliseconds. Without one the length shows as 0.
-            long millSecond = ms_length == null ? 0 : Long.parseLong(ms_length);
+            long millSecond = duration == null ? 0 : Long.parseLong(duration);
             // The size's quality tier; a missing width or height reads as unreadable and shows "-".
             ((VideoViewHolder) holder).resolutionText.setText(FileUtils.formatResolution(videoWidth + "x" + videoHeight));
             ((VideoViewHolder) holder).lengthText.setText(FileUtils.formatDuration(millSecond));
@@ -132,34 +131,33 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Activity activity = (Activity) context;
         ShimmerFrameLayout shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
         NativeAd nativeAd = (NativeAd) items.get(position);
-        LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-        NativeAdListener nativeAdListener = new FbAdListener(this, shimmerFrameLayout, activity, nativeAd, adView);
+        LinearLayout  adContainer = ((AdViewHolder) holder).adContainer;
+        NativeAdListener nativeAdListener = new FbAdListener(this, shimmerFrameLayout, activity, nativeAd, adContainer);
         // Load the ad only the first time this slot is bound
         if(requestedAds.add(nativeAd)){
             // Recorded before loading, so a rebind while the request is in flight redraws instead
             // of loading again.
 
-            NativeAdListener nativeAdListener1 = nativeAdListener;
             nativeAd.loadAd(
                     nativeAd.buildLoadAdConfig()
-                            .withAdListener(nativeAdListener1)
+                            .withAdListener(nativeAdListener)
                             .build());
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            adView.removeAllViews();
+            adContainer.removeAllViews();
         } else {
             // Clear the recycled container, then draw only if the load has finished. While it is
             // still loading, the FbAdListener fills the container it was given.
-            adView.removeAllViews();
+            adContainer.removeAllViews();
             if (nativeAd.isAdLoaded()) {
 
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Inflate the Ad view.
-                LinearLayout adView1 = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
+                LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_ad_layout_150dp, null);
                 // Add the Ad view into the ad container.
-                AdLoader.populateNativeAd(activity, nativeAd, adView1);
-                adView.addView(adView1);
-                adView.setVisibility(View.VISIBLE);
+                AdLoader.populateNativeAd(activity, nativeAd, adView);
+                adContainer.addView(adView);
+                adContainer.setVisibility(View.VISIBLE);
             }
         }
             } else {
@@ -169,26 +167,25 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(FileUtils.isNetworkAvailable(context)) {
             Activity activity = (Activity) context;
             ShimmerFrameLayout  shimmerFrameLayout = ((AdViewHolder) holder).shimmerLayout;
-            LinearLayout  adView = ((AdViewHolder) holder).adContainer;
-            List<Object> adFCList = items;
+            LinearLayout  adContainer = ((AdViewHolder) holder).adContainer;
             // Inflated on every bind, but only used when a load is started below.
-            UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+            UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
            // Once AdMobViewListener has swapped in the loaded ad, later binds draw it directly.
-           if (adFCList.get(position) instanceof UnifiedNativeAd) {
-                adView.removeAllViews();
-                UnifiedNativeAdView adView1 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
-                AdLoader.populateUnifiedAd((UnifiedNativeAd) adFCList.get(position), adView1);
-                adView.setVisibility(View.VISIBLE);
-                adView.addView(adView1);
+           if (items.get(position) instanceof UnifiedNativeAd) {
+                adContainer.removeAllViews();
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
+                AdLoader.populateUnifiedAd((UnifiedNativeAd) items.get(position), adView);
+                adContainer.setVisibility(View.VISIBLE);
+                adContainer.addView(adView);
             }else {
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
-            adView.removeAllViews();
+            adContainer.removeAllViews();
             // Until the ad is loaded, the list holds the loader builder at this position
-            com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) adFCList.get(position);
+            com.google.android.gms.ads.AdLoader.Builder builder = (com.google.android.gms.ads.AdLoader.Builder) items.get(position);
             // Every bind that still finds the builder at this position starts a new load with
             // fresh listeners.
-            builder.forUnifiedNativeAd(new AdMobViewListener(this, adFCList, position, adView2, shimmerFrameLayout, adView));
+            builder.forUnifiedNativeAd(new AdMobViewListener(this, items, position, unifiedAdView, shimmerFrameLayout, adContainer));
             builder.withAdListener(new AdMobShimmerListener(this, shimmerFrameLayout));
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
                     .build();

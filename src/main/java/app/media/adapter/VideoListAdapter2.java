@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 import app.media.listener.VideoClickListener;
 import hd.video.player.videoplayer.utils.FileUtils;
@@ -135,7 +134,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface VideoOptionListener {
-         void onOptionClick(String str, String str2, View view, int position);
+         void onOptionClick(String path, String name, View view, int position);
     }
 
     @Override
@@ -164,13 +163,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A file the retriever cannot open reads as one without metadata.
             }
             // If the value is missing, the length stays at 0.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-            long parseLong = 0;
-            if (extractMetadata != null) {
-                parseLong = Long.parseLong(extractMetadata);
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long durationMs = 0;
+            if (duration != null) {
+                durationMs = Long.parseLong(duration);
             }
             if (!vertical) {
-                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.formatDuration(parseLong));
+                ((VideoListHolder) holder).videoLengthText.setText(FileUtils.formatDuration(durationMs));
                 Glide.with(context)
                         .load((String)items.get(position))
                         .transform(new CenterCrop(), new RoundedCorners(7))
@@ -178,20 +177,20 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             }
             else{
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(19);
+                String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 File file = new File((String) items.get(position));
                 // Either part may be null, which string concatenation writes as the text "null".
-                String resolution = extractMetadata2 + "x" + extractMetadata3;
-                // For "/a/b.mp4", str3 is "b.mp4" and str4 is "a". The path needs at least one "/"
+                String resolution = videoWidth + "x" + videoHeight;
+                // For "/a/b.mp4", fileName is "b.mp4" and folderName is "a". The path needs at least one "/"
                 // for index length - 2 to exist.
-                String str3 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 1];
-                String str4 = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 2];
+                String fileName = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 1];
+                String folderName = ((String) items.get(position)).split("/")[((String) items.get(position)).split("/").length - 2];
                 ((VideoListHolder) holder).sizeText.setText(FileUtils.formatSize(file.length()));
                 ((VideoListHolder) holder).resolutionText.setText(FileUtils.formatResolution(resolution));
-                ((VideoListHolder) holder).displayNameText.setText(str3);
-                ((VideoListHolder) holder).folderNameText.setText(str4);
-                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.formatDuration(parseLong));
+                ((VideoListHolder) holder).displayNameText.setText(fileName);
+                ((VideoListHolder) holder).folderNameText.setText(folderName);
+                ((VideoListHolder) holder).itemLengthText.setText(FileUtils.formatDuration(durationMs));
                 Glide.with(context)
                         .load((String)items.get(position))
                         .transform(new CenterCrop(), new RoundedCorners(7))
@@ -225,10 +224,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // it was.
                     adContainer.removeAllViews();
                     if (nativeAd.isAdLoaded()) {
-                        LinearLayout fb_adView = (LinearLayout) LayoutInflater.from(activity)
+                        LinearLayout adView = (LinearLayout) LayoutInflater.from(activity)
                                 .inflate(R.layout.fb_ad_layout_150dp, null);
-                        app.ads.AdLoader.populateNativeAd(activity, nativeAd, fb_adView);
-                        adContainer.addView(fb_adView);
+                        app.ads.AdLoader.populateNativeAd(activity, nativeAd, adView);
+                        adContainer.addView(adView);
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 }
@@ -240,7 +239,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Activity activity = (Activity) this.context;
                 LinearLayout adContainer = ((AdViewHolder) holder).adContainer;
                 ShimmerFrameLayout shimmerLayout = ((AdViewHolder) holder).shimmerLayout;
-                List items = this.items;
                 // This view is handed to the load listener. The loaded branch inflates its own
                 // view.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_mob_layout_150, null);
@@ -248,11 +246,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // An ad that has already loaded is shown directly, without a new request.
                 if(items.get(position) instanceof UnifiedNativeAd){
                     adContainer.removeAllViews();
-                    UnifiedNativeAdView adView2 = (UnifiedNativeAdView) activity.getLayoutInflater()
+                    UnifiedNativeAdView loadedAdView = (UnifiedNativeAdView) activity.getLayoutInflater()
                             .inflate(R.layout.ad_mob_layout_150, null);
-                    app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd)items.get(position), adView2);
+                    app.ads.AdLoader.populateUnifiedAd((UnifiedNativeAd)items.get(position), loadedAdView);
                     adContainer.setVisibility(View.VISIBLE);
-                    adContainer.addView(adView2);
+                    adContainer.addView(loadedAdView);
                 }else{
                     // While the load is pending the item is still a builder, so rebinding this row
                     // starts another request.
